@@ -1,0 +1,18 @@
+package com.evrevan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ShopState {
+
+	public static String orderUrl = "http://192.168.4.250/game/2/impinter/getorder.php";
+	public static String orderDirectUrl = "http://orders.shop.example/pgworder/orderdirect.do";
+
+	public static String[] itemNames = null;
+	public static List orderList = null;
+	public static List itemList = new ArrayList();
+	public static List priceList = new ArrayList();
+	public static List costList = new ArrayList();
+	public static List messageList = new ArrayList();
+	public static List tempList = new ArrayList();
+}

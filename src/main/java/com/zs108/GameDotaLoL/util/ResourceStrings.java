@@ -1,0 +1,14 @@
+package com.zs108.GameDotaLoL.util;
+
+import com.zs108.GameCommon.GameCommon;
+
+public final class ResourceStrings {
+
+    /**
+     * Reads a string resource through the GameCommon singleton, so it needs that instance to
+     * exist.
+     */
+    public static String getString2(int ResourceId) {
+        return GameCommon.getInstance().getResources().getString(ResourceId);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zs108.update;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+final class DeleteApkClickListener implements DialogInterface.OnClickListener {
+    final ResUpdateManager owner;
+
+    DeleteApkClickListener(ResUpdateManager resUpdateManager) {
+        super();
+        this.owner = resUpdateManager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (owner.retryAttempts <= 1) {
+            File tmp = new File(new StringBuilder(String.valueOf(ResourceStorage.resRootPath)).append(owner.zipFileName).toString());
+            if (tmp.exists()) {
+                tmp.delete();
+            }
+            owner.startDownloadThread();
+        } else if (owner.retryAttempts > 1) {
+            File tmp = new File(new StringBuilder(String.valueOf(ResourceStorage.resRootPath)).append(owner.zipFileName).toString());
+            if (tmp.exists()) {
+                tmp.delete();
+            }
+            owner.listener.onFinish();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zs108.update;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+final class DeleteFileClickListener implements DialogInterface.OnClickListener {
+    final ResUpdateManager owner;
+
+    DeleteFileClickListener(ResUpdateManager resUpdateManager) {
+        super();
+        this.owner = resUpdateManager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        File tmp = new File(new StringBuilder(String.valueOf(ResourceStorage.resRootPath)).append(owner.zipFileName).toString());
+        if (tmp.exists()) {
+            tmp.delete();
+        }
+        owner.listener.onFinish();
+    }
+}

@@ -1,0 +1,37 @@
+package com.zs108.update;
+
+import android.os.Message;
+
+import java.text.DecimalFormat;
+
+final class SdCardCheckTask implements Runnable {
+    final ResUpdateManager owner;
+
+    SdCardCheckTask(ResUpdateManager resUpdateManager) {
+        super();
+        this.owner = resUpdateManager;
+    }
+
+    @Override
+    public final void run() {
+        owner.downloading = ResourceStorage.isSdCardMounted();
+        if (owner.downloading) {
+            ResUpdateManager.tempDir = ResourceStorage.getResDir();
+            // twice the package size is required on the card
+            if (ResourceStorage.getFreeSpace() < owner.totalSize * 2) {
+                Message msg = new Message();
+                msg.what = 6;
+                float size = (owner.totalSize * 2) / 1000000f;
+                DecimalFormat df = new DecimalFormat("#0.00");
+                msg.obj = new StringBuilder("您的sd卡可用空间不足").append(df.format(size)).append("M,请清理sd卡后重新进入游戏").toString();
+                owner.handler.sendMessage(msg);
+                owner.listener.onFinish();
+                return;
+            }
+            ResUpdateManager.downloadFile(owner);
+        } else {
+            owner.handler.sendEmptyMessage(3);
+            owner.listener.onFinish();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zs108.update;
+
+import android.content.DialogInterface;
+
+final class StartDownloadClickListener implements DialogInterface.OnClickListener {
+    final ResUpdateManager owner;
+
+    StartDownloadClickListener(ResUpdateManager resUpdateManager) {
+        super();
+        this.owner = resUpdateManager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.owner.startDownloadThread();
+    }
+}

@@ -1,0 +1,25 @@
+package com.zs108.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler: a forced update starts the forced download, otherwise the listener receives
+ * result 1.
+ */
+final class UpdateConfirmListener implements DialogInterface.OnClickListener {
+   final UpdateManager manager;
+   
+   UpdateConfirmListener(final UpdateManager manager) {
+      this.manager = manager;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+      if(this.manager.forceUpdate) {
+         UpdateManager.startForcedDownload(this.manager);
+      } else {
+         this.manager.statusListener.onResult(1);
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package com.zs108.update;
+
+final class UpdateWorkerThread extends Thread {
+    final ResUpdateManager owner;
+
+    UpdateWorkerThread(ResUpdateManager resUpdateManager) {
+        super();
+        this.owner = resUpdateManager;
+    }
+
+    @Override
+    public final void run() {
+        ResUpdateManager.resumeDownload(owner);
+        ResUpdateManager.checkUpdate(owner);
+    }
+}

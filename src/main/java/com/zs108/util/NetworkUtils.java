@@ -1,0 +1,214 @@
+package com.zs108.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+
+/**
+ * Helpers for HTTP streams, network state checks, toasts and opening wireless settings.
+ */
+public final class NetworkUtils {
+   public static InputStream openGetStream(String url) {
+      InputStream content;
+      try {
+         BasicHttpParams params = new BasicHttpParams();
+         HttpConnectionParams.setConnectionTimeout(params, 30000);
+         HttpConnectionParams.setSoTimeout(params, 30000);
+         HttpGet get = new HttpGet(url);
+         HttpResponse response = new DefaultHttpClient(params).execute(get);
+         // A non-200 response aborts the request, but its entity stream is still read and
+         // returned.
+         if(200 != response.getStatusLine().getStatusCode()) {
+            get.abort();
+         }
+
+         content = response.getEntity().getContent();
+      } catch (Exception e) {
+         Logger.log("UpdateManager err:" + e.toString());
+         // Any failure returns null, so callers must check for null.
+         content = null;
+      }
+
+      return content;
+   }
+
+   /**
+    * Posts params as a form body and returns the response stream on 200, otherwise null.
+    */
+   public static InputStream openPostStream(String url, Map params, String encoding) {
+      try {
+         StringBuffer body = new StringBuffer();
+         Iterator iterator = params.entrySet().iterator();
+
+         while(true) {
+            if(!iterator.hasNext()) {
+               // Removes the trailing "&"; with empty params the buffer is empty and this throws,
+               // which no catch here handles.
+               body.deleteCharAt(body.length() - 1);
+               String content = body.toString();
+               HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+               connection.setDoOutput(true);
+               connection.setDoInput(true);
+               connection.setRequestMethod("POST");
+               connection.setUseCaches(false);
+               connection.setInstanceFollowRedirects(true);
+               // Only the connect timeout is set, 6 seconds; reads have no timeout here.
+               connection.setConnectTimeout(6000);
+               connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+               connection.setRequestProperty("Connection", "Keep-Alive");
+               connection.setRequestProperty("Charset", "UTF-8");
+               DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+               output.writeBytes(content);
+               output.flush();
+               output.close();
+               if(200 == connection.getResponseCode()) {
+                  return connection.getInputStream();
+               }
+               break;
+            }
+
+            Map.Entry entry = (Map.Entry)iterator.next();
+            Logger.log("key = " + (String)entry.getKey() + " value = " + (String)entry.getValue());
+            // Values are URL-encoded only when an encoding is given; keys are never encoded.
+            if(encoding != null) {
+               body.append((String)entry.getKey()).append("=")
+                     .append(URLEncoder.encode((String)entry.getValue(), encoding));
+            } else {
+               body.append((String)entry.getKey()).append("=").append((String)entry.getValue());
+            }
+
+            body.append("&");
+         }
+      } catch (UnsupportedEncodingException e) {
+         Logger.log("getInputStreamByPost  tool_err1:" + e.toString());
+      } catch (MalformedURLException e) {
+         Logger.log("getInputStreamByPost  tool_err2:" + e.toString());
+      } catch (ProtocolException e) {
+         Logger.log("getInputStreamByPost  tool_err3:" + e.toString());
+      } catch (IOException e) {
+         Logger.log("getInputStreamByPost  tool_err4:" + e.toString());
+      }
+
+      return null;
+   }
+
+   public static String readStreamToString(InputStream input) {
+      ByteArrayOutputStream output = new ByteArrayOutputStream();
+      byte[] buffer = new byte[1024];
+
+      try {
+         // A read error stops reading, and the bytes already read are still decoded.
+         while(true) {
+            int read = input.read(buffer, 0, 1024);
+            if(read == -1) {
+               break;
+            }
+
+            output.write(buffer, 0, read);
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      } catch (Exception e) {
+         ;
+      }
+
+      String text;
+      try {
+         // The body is always decoded as gb2312, whatever the server declares.
+         text = new String(output.toByteArray(), "gb2312");
+      } catch (UnsupportedEncodingException e) {
+         e.printStackTrace();
+         text = null;
+      }
+
+      return text;
+   }
+
+   public static void openWirelessSettings(Activity activity) {
+      try {
+         // Any failure to open the settings screen is silently ignored.
+         activity.startActivityForResult(new Intent("android.settings.WIRELESS_SETTINGS"), 0);
+      } catch (Exception e) {
+         return;
+      }
+
+   }
+
+   public static void showToast(Context context, String text, boolean centered) {
+      // Duration 1 is the long toast length.
+      Toast toast = Toast.makeText(context, text, 1);
+      if(centered) {
+         toast.setGravity(Gravity.CENTER, 0, 0);
+      }
+
+      toast.show();
+   }
+
+   public static boolean isNetworkConnected(Context context) {
+      try {
+         ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+         if(manager != null) {
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            // Requires both isConnected and state CONNECTED.
+            if(info != null && info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {
+               return true;
+            }
+         }
+      } catch (Exception e) {
+         Log.v("error", e.toString());
+      }
+
+      return false;
+   }
+
+   // 1 = wifi, 2 = mobile, 0 = none or unknown
+   public static int getNetworkType(Context context) {
+      int type = 0;
+
+      try {
+         ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+         if(manager != null) {
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            if(info != null && info.isConnected()) {
+               // Type 1 is wifi and type 0 is mobile; any other type falls through to 0.
+               if(1 == info.getType()) {
+                  return 1;
+               }
+
+               if(info.getType() == 0) {
+                  return 2;
+               }
+            }
+         }
+
+         type = 0;
+      } catch (Exception e) {
+      }
+
+      return type;
+   }
+}
