@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.appcheck.HallInstallChecker;
 import com.lifecycle.core.ContextReleaser;
 import com.mozit.gamedotalol.dl.R;
-import com.sdkpay.PayManager;
+import com.sdk.PayManager;
 import com.evrevan.recharge.RechargeController;
 import com.evrevan.goods.GoodsPayTask;
 import com.evrevan.operator.OperatorPayTask;
@@ -780,7 +780,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                     int checkStatus = checkCardInput(cardNum,cardPwd);
                     if(1 == checkStatus)
                     {
-                        new RechargeController(this,userName,payHandler,cardNum,cardPwd).start();
+                        new RechargeController(this,userName,payHandler,cardNum,cardPwd).submitRecharge();
                     }else 
                     {
                         Toast.makeText(this,
@@ -900,7 +900,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
 						break;
 
 					case 3:// 点卡支付
-						new OrderPayment(this, userName, payHandler, index).start();
+						new OrderPayment(this, userName, payHandler, index).submitOrder();
 						break;
 					}
 

@@ -2,7 +2,7 @@ package com.evrevan;
 
 import android.content.DialogInterface;
 
-import com.hall.HallInstallChecker;
+import com.appcheck.HallInstallChecker;
 
 final class PayRefClickListener implements DialogInterface.OnClickListener {
 	final PayHallActivity activity;
@@ -12,6 +12,6 @@ final class PayRefClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		HallInstallChecker checker = this.activity.installChecker;
+		HallInstallChecker checker = this.activity.hallInstallChecker;
 	}
 }

@@ -7,9 +7,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 
+import com.evrevan.DesEncryptor;
 import com.evrevan.ShopItem;
 import com.evrevan.ShopState;
-import com.evrevan.SzxCodec;
 import com.evrevan.StringCrypt;
 import com.zs108.util.Logger;
 import com.zs108.util.Md5Util;
@@ -35,7 +35,7 @@ public final class RechargeController implements PayCallback {
 		try {
 			String str_in = arg0 + "@" + arg1 + "@" + arg2;
 			final String sKey = StringCrypt.decrypt("MgSdHwHq1U8=");
-			str = SzxCodec.decode(str_in, sKey);
+			str = DesEncryptor.encryptToHex(str_in, sKey);
 		} catch (Exception e) {
 			Logger.log("Exception in SZX_Decode err:" + e.toString());
 		}

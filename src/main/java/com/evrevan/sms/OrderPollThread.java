@@ -1,6 +1,7 @@
 package com.evrevan.sms;
 
 import com.evrevan.NetworkUtils;
+import com.evrevan.ShopState;
 import com.zs108.util.Logger;
 
 import java.io.InputStream;
@@ -30,7 +31,7 @@ final class OrderPollThread extends Thread {
 		while (payment.polling && System.currentTimeMillis() - payment.startTime < payment.timeoutMillis) {
 			Logger.log("startHuajian-->come in while()");
 			InputStream stream = NetworkUtils.postForStream(
-					"http://192.168.4.250/game/2/impinter/getorder.php", args, "UTF-8");
+					ShopState.orderUrl, args, "UTF-8");
 			if (stream == null) {
 				try {
 					Thread.sleep(3000);

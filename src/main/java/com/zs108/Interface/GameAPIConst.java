@@ -123,6 +123,9 @@ public class GameAPIConst {
 	/** SDK计费点类型 */
 	public static int SDKPAYGOODSTYPE = 7;
 
-	public static final String SDKSHOPURL = "http://v.gamehost.example:81/info/"
+	public static String SDKSHOPURL = "http://v.gamehost.example:81/info/"
 			+ SP_WEB_PATH + "gameshop.xml";
+
+	/** 大厅客户端下载页 */
+	public static String URL_HALLDOWNLOAD = "http://v.gamehost.example:81/hall/download.html";
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.sharesdk.ShareSDKUtils;
 
-import com.pay.PayManager;
+import com.sdk.PayManager;
 import com.zs108.GameCommon.GameCommon;
 import com.zs108.GameDotaLoL.platform.PlatformManager;
 import com.zs108.GameDotaLoL.util.PrefsStore;

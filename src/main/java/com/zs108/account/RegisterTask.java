@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mozit.gamedotalol.dl.R;
 import com.zs108.GameDotaLoL.service.AccountService;
-import com.zs108.GameDotaLoL.res.ResourceStrings;
+import com.zs108.GameDotaLoL.util.ResourceStrings;
 import com.zs108.util.Logger;
 
 public final class RegisterTask 

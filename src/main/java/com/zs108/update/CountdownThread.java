@@ -24,7 +24,7 @@ final class CountdownThread extends Thread {
                 e.printStackTrace();
             }
         }
-        ResUpdateManager.markNoDealCheckUpdate(owner);
+        ResUpdateManager.ignoreCheckResult(owner);
         Logger.log(new StringBuilder("releaseTime111 = ").append(owner.waitSeconds).toString());
         if (owner.waitSeconds <= 0) {
             Logger.log(new StringBuilder("releaseTime222 = ").append(owner.waitSeconds).toString());

@@ -15,12 +15,12 @@ final class ReleaseCountdownThread extends Thread {
 
    @Override
    public final void run() {
-      while(this.manager.releaseTime > 0 && !this.manager.releaseStopped) {
+      while(this.manager.releaseTime > 0 && !this.manager.checkHandled) {
          UpdateManager current = this.manager;
          current.releaseTime = current.releaseTime - 1;
          Logger.log("releaseTime = " + this.manager.releaseTime);
          // An interrupt request ends the loop after the decrement but before the sleep.
-         if(this.manager.releaseInterrupted) {
+         if(this.manager.countdownCancelled) {
             break;
          }
 
@@ -31,7 +31,7 @@ final class ReleaseCountdownThread extends Thread {
          }
       }
 
-      UpdateManager.finishRelease(this.manager);
+      UpdateManager.markCheckHandled(this.manager);
       Logger.log("releaseTime111 = " + this.manager.releaseTime);
       // Result 2 is reported only when the countdown ran out, not when it was stopped or
       // interrupted early.

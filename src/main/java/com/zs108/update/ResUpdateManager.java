@@ -305,7 +305,7 @@ public final class ResUpdateManager {
 	
 	// 解压资源包，成功后写入新的资源版本号
 	static void unzipResource(ResUpdateManager manager) {
-		if (!ZipUtil.unzip(ResourceStorage.resRootPath + manager.zipFileName,
+		if (!ZipUtil.unzipFile(ResourceStorage.resRootPath + manager.zipFileName,
 				ResourceStorage.resRootPath)) {
 			Logger.log("严重问题解压失败");
 			File zipFile = new File(ResourceStorage.resRootPath + manager.zipFileName);
@@ -340,7 +340,7 @@ public final class ResUpdateManager {
 		}
 	}
 	
-	static void notifyHandler(ResUpdateManager manager) {
+	static void showForceUpdateDialog(ResUpdateManager manager) {
 		manager.handler.sendEmptyMessage(70);
 	}
 	

@@ -1,15 +1,17 @@
 package com.zs108.update;
 
 public interface ResUpdateProgressListener {
-	public void onStart();
+	public void onResult(int result);
 	
-	public void onStatus(int statusCode);
+	public void onCheckResult(int result);
 	
-	public void onProgress(int totalSize, int currentSize);
+	public void onFileSize(int fileSize);
 	
-	public void onFinish();
+	public void onDownloadFailed();
 	
-	public void onError(int errorCode);
+	public void onProgress(int percent, int downloadedBytes);
 	
-	public void onCancel();
+	public void onComplete();
+	
+	public void onExit();
 }

@@ -28,7 +28,7 @@ final class SdCardCheckTask implements Runnable {
                 owner.listener.onFinish();
                 return;
             }
-            ResUpdateManager.downloadFile(owner);
+            ResUpdateManager.downloadResource(owner);
         } else {
             owner.handler.sendEmptyMessage(3);
             owner.listener.onFinish();

@@ -18,7 +18,7 @@ final class SpaceCheckTask implements Runnable {
 
    @Override
    public final void run() {
-      this.manager.sdCardMounted = UpdateManager.checkSdCardMounted(this.manager);
+      this.manager.sdCardMounted = UpdateManager.prepareStorage(this.manager);
       if(this.manager.sdCardMounted) {
          UpdateManager.downloadDir = this.manager.storage.saveDir;
          File sdCardDir = Environment.getExternalStorageDirectory();
@@ -28,7 +28,7 @@ final class SpaceCheckTask implements Runnable {
          long blockSize = statFs.getBlockSize();
          // enough free space: start the download and skip the failure handling below
          if(statFs.getAvailableBlocks() * blockSize >= this.manager.getRequiredSpace()) {
-            UpdateManager.downloadFile(this.manager);
+            UpdateManager.resumeDownload(this.manager);
             return;
          }
          // Message 6 shows the low-space toast; execution then continues to the shared unavailable
@@ -36,6 +36,6 @@ final class SpaceCheckTask implements Runnable {
          this.manager.handler.sendEmptyMessage(6);
       }
 
-      UpdateManager.onStorageUnavailable(this.manager);
+      UpdateManager.downloadToPrivateFile(this.manager);
    }
 }

@@ -12,6 +12,6 @@ final class StartupThread extends Thread {
 
    @Override
    public final void run() {
-      UpdateManager.checkForUpdate(this.manager);
+      UpdateManager.checkUpdate(this.manager);
    }
 }

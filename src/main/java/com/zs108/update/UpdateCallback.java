@@ -2,13 +2,15 @@ package com.zs108.update;
 
 public interface UpdateCallback {
 
-	void updateProgress(int current, int total);
+	void onCheckResult(int result);
+
+	void onFileSize(int fileSize);
+
+	void onDownloadFailed();
+
+	void updateProgress(int percent, int downloadedBytes);
 
 	void showStatus(int type);
 
 	void onFinish();
-
-	void onStateChange(int state);
-
-	void onCancel();
 }

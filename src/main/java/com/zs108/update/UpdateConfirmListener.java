@@ -3,7 +3,7 @@ package com.zs108.update;
 import android.content.DialogInterface;
 
 /**
- * Click handler: a forced update starts the forced download, otherwise the listener receives
+ * Click handler: a forced update shows the forced-update dialog, otherwise the listener receives
  * result 1.
  */
 final class UpdateConfirmListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       if(this.manager.forceUpdate) {
-         UpdateManager.startForcedDownload(this.manager);
+         UpdateManager.showForceUpdateDialog(this.manager);
       } else {
          this.manager.statusListener.onResult(1);
       }

@@ -23,7 +23,7 @@ final class UpdateHandler extends Handler {
 			owner.listener.updateProgress(owner.progressPercent, owner.downloadedSize);
 			break;
 		case 2:
-			ResUpdateManager.installApk(owner);
+			ResUpdateManager.unzipResource(owner);
 			break;
 		case 3:
 			Toast.makeText(owner.context, "SD卡处于不可用状态", 1).show();

@@ -47,7 +47,7 @@ public final class UpdateManager {
 	int progressPercent;
 	public boolean cancelled = false;
 	boolean forceUpdate = false;
-	int countdown = 0;
+	int releaseTime = 0;
 
 	private Dialog dialog;
 	boolean checkHandled = false;
@@ -73,10 +73,10 @@ public final class UpdateManager {
 		builder.setCancelable(false);
 		builder.setTitle("游戏资源更新");
 		builder.setMessage(message);
-		builder.setPositiveButton("确定", new ErrorConfirmListener(manager));
+		builder.setPositiveButton("确定", new PatchFileDeleteListener(manager));
 		// only the first failed check may be cancelled
 		if (manager.md5CheckCount <= 1) {
-			builder.setNegativeButton("取消", new ErrorCancelListener(manager));
+			builder.setNegativeButton("取消", new FileDeleteListener(manager));
 		}
 		Dialog d = builder.create();
 		d.setCanceledOnTouchOutside(false);
@@ -323,6 +323,10 @@ public final class UpdateManager {
 		return remote_len;
 	}
 
+	final int getRequiredSpace() {
+		return fileSize;
+	}
+
 	static void markCheckHandled(UpdateManager manager) {
 		manager.checkHandled = true;
 	}
@@ -357,7 +361,7 @@ public final class UpdateManager {
 
 		this.versionCheckUrl = new StringBuilder(String.valueOf(GameAPIConst.GAME_VER_CHECK)).append("&time=").append(System.currentTimeMillis()).toString();
 		(new StartupThread(this)).start();
-		this.countdown = 60;
+		this.releaseTime = 60;
 		this.checkHandled = false;
 		this.countdownCancelled = false;
 		(new ReleaseCountdownThread(this)).start();

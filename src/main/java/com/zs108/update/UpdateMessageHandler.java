@@ -27,8 +27,8 @@ final class UpdateMessageHandler extends Handler {
          return;
       case 2:
          this.manager.statusListener.onComplete();
-         // The completion callback runs before the manager resets its release state.
-         UpdateManager.resetAfterRelease(this.manager);
+         // The completion callback runs before the manager installs the downloaded package.
+         UpdateManager.installApk(this.manager);
          return;
       case 3:
          Toast.makeText(this.manager.context, "SD卡处于不可用状态", 1).show();
@@ -45,7 +45,7 @@ final class UpdateMessageHandler extends Handler {
       case 7:
          // Code 7 expects the message text in msg.obj.
          String updateMessage = (String)msg.obj;
-         UpdateManager.showUpdateMessage(this.manager, updateMessage);
+         UpdateManager.showErrorDialog(this.manager, updateMessage);
          return;
       case 50:
          // Code 50 shows the toast and then asks the listener to exit.

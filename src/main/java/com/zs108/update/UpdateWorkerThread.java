@@ -10,7 +10,7 @@ final class UpdateWorkerThread extends Thread {
 
     @Override
     public final void run() {
-        ResUpdateManager.resumeDownload(owner);
-        ResUpdateManager.checkUpdate(owner);
+        ResUpdateManager.checkAppVersion(owner);
+        ResUpdateManager.checkResUpdate(owner);
     }
 }

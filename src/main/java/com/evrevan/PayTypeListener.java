@@ -1,0 +1,5 @@
+package com.evrevan;
+
+public interface PayTypeListener {
+	public void onPayItemSelected(int index, int type);
+}

@@ -1,0 +1,46 @@
+package com.evrevan.goods;
+
+import android.os.Handler;
+
+import com.evrevan.NetworkUtils;
+import com.evrevan.PayHallActivity;
+import com.evrevan.ShopItem;
+import com.evrevan.ShopState;
+import com.zs108.util.Logger;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 运营商商品购买: 向直充接口提交 priceList 中的商品, 服务器返回"1"为已付款
+ */
+public final class GoodsPayTask extends Thread {
+	private final int index;
+	private final String userName;
+	private final Handler handler;
+
+	public GoodsPayTask(PayHallActivity activity, int index, String userName, Handler handler) {
+		this.index = index;
+		this.userName = userName;
+		this.handler = handler;
+	}
+
+	@Override
+	public final void run() {
+		int result = 0;
+		try {
+			Map<String, String> args = new HashMap<String, String>();
+			args.put("action", "goods");
+			args.put("userid", userName);
+			args.put("goodsid", ((ShopItem) ShopState.priceList.get(index)).itemId);
+			InputStream stream = NetworkUtils.postForStream(ShopState.orderDirectUrl, args, "UTF-8");
+			if (stream != null && NetworkUtils.readToString(stream).trim().equals("1")) {
+				result = 1;
+			}
+		} catch (Exception e) {
+			Logger.log("Exception in GoodsPayTask err:" + e.toString());
+		}
+		handler.obtainMessage(result).sendToTarget();
+	}
+}

@@ -1,0 +1,170 @@
+package com.zs108.GameDotaLoL.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zs108.GameCommon.GameCommon;
+import com.zs108.update.ResUpdateManager;
+import com.zs108.update.ResUpdateProgressListener;
+import com.zs108.update.ResourceStorage;
+import com.zs108.update.UpdateCallback;
+import com.zs108.update.UpdateManager;
+import com.zs108.util.NetworkUtils;
+
+/**
+ * The update screen: checks the program version, then the resource version, then opens the game.
+ * The managers call back from their worker threads, so each call acts on the main thread.
+ */
+public class UpdateActivity extends Activity implements ResUpdateProgressListener, UpdateCallback {
+
+	// 0: program check, 1: resource check, 2: game opened or closing. A call that comes late for a
+	// stage already left (the 60 s countdowns report a timeout whenever their count runs out) is dropped.
+	private int stage = 0;
+	private ProgressDialog progressDialog;
+	private int fileSize;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage("正在检查程序版本...");
+		progressDialog.show();
+		UpdateManager updateManager = new UpdateManager(this, false);
+		updateManager.setStatusListener(this);
+		updateManager.startCheck();
+	}
+
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	/** The program check is over: the resource folder is made ready and the resources checked. */
+	private void checkResources() {
+		if (stage != 0) {
+			return;
+		}
+		stage = 1;
+		if (ResourceStorage.prepareResDir() != 10) {
+			NetworkUtils.showToast(this, "SD卡不可用,无法更新游戏资源", false);
+			openGame();
+			return;
+		}
+		progressDialog.setMessage("正在检查资源版本...");
+		ResUpdateManager resUpdateManager = new ResUpdateManager(this);
+		resUpdateManager.setListener(this);
+		resUpdateManager.startCheck();
+	}
+
+	private void openGame() {
+		if (stage != 1) {
+			return;
+		}
+		stage = 2;
+		startActivity(new Intent(this, GameCommon.class));
+		finish();
+	}
+
+	private void close() {
+		stage = 2;
+		finish();
+	}
+
+	private void checkFailed() {
+		NetworkUtils.showToast(this, "检查更新失败,请检查网络", false);
+	}
+
+	// called by both managers: 1 current (or resources unpacked), 2 failed, 3 and 4 an update to offer
+	@Override
+	public void onCheckResult(final int result) {
+		runOnUiThread(() -> {
+			if (stage == 2) {
+				return;
+			}
+			if (result == 1 || result == 2) {
+				if (result == 2) {
+					checkFailed();
+				}
+				if (stage == 0) {
+					checkResources();
+				} else {
+					openGame();
+				}
+			} else {
+				progressDialog.setMessage("发现新版本");
+			}
+		});
+	}
+
+	// program check: 1 the player chose to update later, 2 timed out
+	@Override
+	public void onResult(final int result) {
+		runOnUiThread(() -> {
+			if (stage != 0) {
+				return;
+			}
+			if (result == 2) {
+				checkFailed();
+			}
+			checkResources();
+		});
+	}
+
+	// resource check: 1 the player chose to update later, 2 timed out
+	@Override
+	public void showStatus(final int type) {
+		runOnUiThread(() -> {
+			if (stage != 1) {
+				return;
+			}
+			if (type == 2) {
+				checkFailed();
+			}
+			openGame();
+		});
+	}
+
+	@Override
+	public void onFileSize(final int fileSize) {
+		runOnUiThread(() -> this.fileSize = fileSize);
+	}
+
+	@Override
+	public void onProgress(int percent, int downloadedBytes) {
+		updateProgress(percent, downloadedBytes);
+	}
+
+	@Override
+	public void updateProgress(final int percent, final int downloadedBytes) {
+		runOnUiThread(() -> progressDialog.setMessage(
+				"正在下载 " + percent + "% (" + downloadedBytes + "/" + fileSize + "字节)"));
+	}
+
+	@Override
+	public void onComplete() {
+		runOnUiThread(() -> progressDialog.setMessage("下载完成,正在安装..."));
+	}
+
+	@Override
+	public void onDownloadFailed() {
+		runOnUiThread(() -> {
+			NetworkUtils.showToast(this, "下载失败,请检查网络后重试", false);
+			close();
+		});
+	}
+
+	@Override
+	public void onExit() {
+		runOnUiThread(this::close);
+	}
+
+	@Override
+	public void onFinish() {
+		runOnUiThread(this::close);
+	}
+}

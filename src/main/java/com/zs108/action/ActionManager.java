@@ -1,0 +1,38 @@
+package com.zs108.action;
+
+import com.zs108.Interface.GameAPIConst;
+import com.zs108.util.Logger;
+import com.zs108.util.NetworkUtils;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Records player actions at the game's action recorder, each on a background thread.
+ */
+public final class ActionManager {
+	private static final ActionManager instance = new ActionManager();
+
+	public static ActionManager getInstance() {
+		return instance;
+	}
+
+	public final void record(final String action) {
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("action", action);
+		params.put("game", String.valueOf(GameAPIConst.GAME_ID));
+		params.put("spid", GameAPIConst.SPID);
+		params.put("version", GameAPIConst.GAME_VERSION);
+		final String url = GameAPIConst.GAME_Mode_DEBUG ? GameAPIConst.ACTION_RECORDER_URL_DEBUG
+				: GameAPIConst.ACTION_RECORDER_URL;
+		new Thread(() -> {
+			InputStream in = NetworkUtils.openPostStream(url, params, "UTF-8");
+			Logger.log("record " + action + (in == null ? " failed" : " sent"));
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {
+			}
+		}).start();
+	}
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface OrderCallback {
+	public void onOrderCreated(String orderId);
+}

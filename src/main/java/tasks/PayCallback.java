@@ -1,0 +1,5 @@
+package tasks;
+
+public interface PayCallback {
+	public void onPayResult(int result, String msg);
+}

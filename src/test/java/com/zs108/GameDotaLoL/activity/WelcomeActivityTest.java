@@ -1,0 +1,128 @@
+package com.zs108.GameDotaLoL.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+
+import com.zs108.Interface.GameAPIConst;
+import com.zs108.start.LocalServer;
+import com.zs108.update.ResourceStorage;
+import com.zs108.util.ServerRegistry;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+	private ActivityController<WelcomeActivity> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		LocalServer.start();
+		ServerRegistry.servers.clear();
+		ServerRegistry.loaded = false;
+		GameAPIConst.RES_VER = "16";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File sd = Environment.getExternalStorageDirectory();
+		ResourceStorage.resRootPath = sd.getAbsolutePath() + File.separator + GameAPIConst.RES_PATH + File.separator;
+		ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
+	}
+
+	@After
+	public void tearDown() {
+		// stops the download watchdog
+		if (controller != null) controller.pause().stop();
+	}
+
+	private WelcomeActivity launch() {
+		controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		return controller.get();
+	}
+
+	private static Intent awaitStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		Await.until("a started activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void firstLaunchUnpacksLoadsServersAndOpensUpdate() throws Exception {
+		WelcomeActivity activity = launch();
+		assertEquals(UpdateActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+		File copied = new File(ResourceStorage.resRootPath, "readme.txt");
+		assertTrue(copied.exists());
+		assertEquals("16", WelcomeActivity.readVersionFile(new File(ResourceStorage.resRootPath, ResourceStorage.resVersionFileName)));
+		assertEquals(Boolean.TRUE, RuntimeEnvironment.getApplication().getSharedPreferences("uInfo", Context.MODE_PRIVATE).getAll().get("install"));
+		assertTrue(ServerRegistry.loaded);
+		assertEquals(3, ServerRegistry.servers.size());
+
+		// a second launch finds the version file and copies nothing
+		copied.delete();
+		controller.pause().stop();
+		ServerRegistry.servers.clear();
+		activity = launch();
+		awaitStarted(activity);
+		assertFalse(copied.exists());
+	}
+
+	@Test
+	public void unreachableServerListShowsFailureDialogThatCloses() throws Exception {
+		ServerSocket free = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		GameAPIConst.SERVER_LIST_URL = "http://127.0.0.1:" + free.getLocalPort() + "/server.xml";
+		free.close();
+		WelcomeActivity activity = launch();
+		Await.until("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("下载服务器列表失败,请检查网络重试", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Await.until("the activity closing", activity::isFinishing);
+	}
+
+	@Test
+	public void tooLittleSpaceToastsAndCloses() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+		WelcomeActivity activity = launch();
+		Await.until("the activity closing", activity::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("空间不足60M"));
+		assertFalse(new File(ResourceStorage.resRootPath, ResourceStorage.resVersionFileName).exists());
+	}
+
+	@Test
+	public void noNetworkOffersSettingsAndStartsAgainOnReturn() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WelcomeActivity activity = launch();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent settings = awaitStarted(activity);
+		assertEquals("android.settings.WIRELESS_SETTINGS", settings.getAction());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		assertEquals(UpdateActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+	}
+}
