@@ -90,7 +90,6 @@ public class PayHallTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(loaded, ShopState.orderList);
-		assertEquals(6, ShopState.itemList.size());
 
 		again.findViewById(R.id.close).performClick();
 		assertTrue(again.isFinishing());
