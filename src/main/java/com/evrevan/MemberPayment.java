@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.zs108.util.Logger;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,10 +34,7 @@ final class MemberPayment extends Thread {
 			args.put("userid", userName);
 			args.put("months", months);
 			args.put("level", level);
-			InputStream stream = NetworkUtils.postForStream(ShopState.orderDirectUrl, args, "UTF-8");
-			if (stream != null && NetworkUtils.readToString(stream).trim().equals("1")) {
-				result = 1;
-			}
+			result = NetworkUtils.postPurchase(args);
 		} catch (Exception e) {
 			Logger.log("Exception in MemberPayment err:" + e.toString());
 		}

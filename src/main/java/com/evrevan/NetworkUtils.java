@@ -99,6 +99,14 @@ public final class NetworkUtils {
 	}
 	
 	/**
+	 * 向直充接口提交购买, 服务器返回"1"为已付款: 返回 1, 否则 0
+	 */
+	public static int postPurchase(Map args) {
+		InputStream stream = postForStream(ShopState.orderDirectUrl, args, "UTF-8");
+		return stream != null && "1".equals(readToString(stream).trim()) ? 1 : 0;
+	}
+
+	/**
 	 * 输入流转换成字串
 	 * 
 	 */

@@ -23,6 +23,8 @@ import com.mozit.gamedotalol.dl.R;
 import com.zs108.Interface.GameAPIConst;
 import com.zs108.start.LocalServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,6 @@ import testsupport.Await;
 @RunWith(RobolectricTestRunner.class)
 public class PayRoutesTest {
 	private final int sdkType = GameAPIConst.SDKTYPE;
-	private final long timeout = OrderPayment.timeoutMillis;
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,7 +56,6 @@ public class PayRoutesTest {
 	@After
 	public void tearDown() {
 		GameAPIConst.SDKTYPE = sdkType;
-		OrderPayment.timeoutMillis = timeout;
 	}
 
 	private static PayHallActivity hall(String imsi) {
@@ -141,9 +141,18 @@ public class PayRoutesTest {
 		LocalServer.admin("/admin/pay?orderid=1001");
 		assertEquals(0, awaitResult(hall));
 
-		OrderPayment.timeoutMillis = 500;
 		PayHallActivity late = orderSms();
 		awaitDialog("订单号为:1002");
+		// the minute runs out at once: the order's poll thread gets a short limit
+		for (Thread poll : Thread.getAllStackTraces().keySet()) {
+			if (poll.getClass().getSimpleName().equals("OrderPollThread")) {
+				Field payment = poll.getClass().getDeclaredField("payment");
+				payment.setAccessible(true);
+				Field limit = OrderPayment.class.getDeclaredField("timeoutMillis");
+				limit.setAccessible(true);
+				limit.setLong(payment.get(poll), 500);
+			}
+		}
 		assertEquals(1, awaitResult(late));
 	}
 

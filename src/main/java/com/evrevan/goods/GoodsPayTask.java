@@ -8,7 +8,6 @@ import com.evrevan.ShopItem;
 import com.evrevan.ShopState;
 import com.zs108.util.Logger;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,10 +33,7 @@ public final class GoodsPayTask extends Thread {
 			args.put("action", "goods");
 			args.put("userid", userName);
 			args.put("goodsid", ((ShopItem) ShopState.priceList.get(index)).itemId);
-			InputStream stream = NetworkUtils.postForStream(ShopState.orderDirectUrl, args, "UTF-8");
-			if (stream != null && NetworkUtils.readToString(stream).trim().equals("1")) {
-				result = 1;
-			}
+			result = NetworkUtils.postPurchase(args);
 		} catch (Exception e) {
 			Logger.log("Exception in GoodsPayTask err:" + e.toString());
 		}

@@ -4,10 +4,8 @@ import android.os.Handler;
 
 import com.evrevan.NetworkUtils;
 import com.evrevan.PayHallActivity;
-import com.evrevan.ShopState;
 import com.zs108.util.Logger;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,10 +28,7 @@ public final class OperatorPayTask extends Thread {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("action", "operator");
 			args.put("userid", userName);
-			InputStream stream = NetworkUtils.postForStream(ShopState.orderDirectUrl, args, "UTF-8");
-			if (stream != null && NetworkUtils.readToString(stream).trim().equals("1")) {
-				result = 1;
-			}
+			result = NetworkUtils.postPurchase(args);
 		} catch (Exception e) {
 			Logger.log("Exception in OperatorPayTask err:" + e.toString());
 		}

@@ -23,7 +23,7 @@ public final class OrderPayment implements OrderCallback {
 	private String goodsName;
 	long startTime = 0;
 	boolean polling = false;
-	public static long timeoutMillis = 60 * 1000;
+	long timeoutMillis = 60 * 1000;
 
 	public OrderPayment(Context context, String username, Handler callback1, int index) {
 		this.context = context;
