@@ -110,6 +110,10 @@ public class GameCommonTest {
 	@Test
 	public void quitGoesToSdkExitOrExitDialogAndBuyRecordsAction() throws Exception {
 		PayManager.getInstance().lastPayCode = null;
+		proc(GameAPIConst.PROC_ACTION_QUIT, 0, null, 0);
+		proc(GameAPIConst.PROC_ACTION_QUIT, 0, "3", 0);
+		assertNull(PayManager.getInstance().lastPayCode);
+		assertNull(shadowOf(game).getNextStartedActivity());
 		proc(GameAPIConst.PROC_ACTION_QUIT, 0, "1", 0);
 		assertEquals(Integer.valueOf(0), PayManager.getInstance().lastPayCode);
 		GameAPIConst.SDKTYPE = 0;

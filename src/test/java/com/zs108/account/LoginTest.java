@@ -18,11 +18,15 @@ import com.zs108.GameCommon.GameCommon;
 import com.zs108.GameDotaLoL.activity.LoginActivity;
 import com.zs108.GameDotaLoL.activity.QuickLoginActivity;
 import com.zs108.GameDotaLoL.activity.RegisterActivity;
+import com.zs108.GameDotaLoL.service.AccountService;
 import com.zs108.Interface.GameAPIConst;
 import com.zs108.Interface.GameAPIForCPP;
 import com.zs108.bean.Server;
 import com.zs108.start.LocalServer;
 import com.zs108.util.ServerRegistry;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,5 +145,15 @@ public class LoginTest {
 		awaitToast("用户名不存在");
 		assertTrue(quick.isFinishing());
 		started(quick, LoginActivity.class);
+	}
+
+	@Test
+	public void serviceGivesNegativeCodesForUnreachableOrNonNumberAnswers() throws Exception {
+		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		GameAPIConst.GAME_SERVER_URL = "http://127.0.0.1:" + free.getLocalPort();
+		free.close();
+		assertEquals(AccountService.ConnectError, AccountService.login("ann", "pw", ""));
+		GameAPIConst.GAME_SERVER_URL = LocalServer.start() + "/info/dangle/notice.html#";
+		assertEquals(AccountService.NotNumberError, AccountService.register("ann", "pw", "1"));
 	}
 }

@@ -16,10 +16,13 @@ import com.zs108.Interface.GameAPIConst;
 import com.zs108.start.LocalServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +128,18 @@ public class UpdateActivityTest {
 		assertEquals("com.zs108.GameCommon.GameCommon", game.getComponent().getClassName());
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void unzipRefusesAnEntryOutsideTheTarget() throws Exception {
+		File zip = new File(external, "evil.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("../evil.txt"));
+			out.write(1);
+		}
+		File target = new File(external, "target");
+		target.mkdirs();
+		assertFalse(ZipUtil.unzipFile(zip.getPath(), target.getPath()));
+		assertFalse(new File(external, "evil.txt").exists());
 	}
 }

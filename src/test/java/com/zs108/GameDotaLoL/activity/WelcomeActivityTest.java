@@ -2,6 +2,7 @@ package com.zs108.GameDotaLoL.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,24 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.zs108.Interface.GameAPIConst;
+import com.zs108.bean.Server;
 import com.zs108.start.LocalServer;
 import com.zs108.update.ResourceStorage;
+import com.zs108.util.ServerListParser;
 import com.zs108.util.ServerRegistry;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +100,7 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void unreachableServerListShowsFailureDialogThatCloses() throws Exception {
-		ServerSocket free = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		GameAPIConst.SERVER_LIST_URL = "http://127.0.0.1:" + free.getLocalPort() + "/server.xml";
 		free.close();
 		WelcomeActivity activity = launch();
@@ -113,7 +123,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void noNetworkOffersSettingsAndStartsAgainOnReturn() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		WelcomeActivity activity = launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -124,5 +134,30 @@ public class WelcomeActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		assertEquals(UpdateActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void olderVersionFileIsComparedAsNumberAndCopiedAgain() throws Exception {
+		File root = new File(ResourceStorage.resRootPath);
+		root.mkdirs();
+		File version = new File(root, ResourceStorage.resVersionFileName);
+		Files.write(version.toPath(), "9\n".getBytes());
+		awaitStarted(launch());
+		assertTrue(new File(root, "readme.txt").exists());
+		assertEquals("16", WelcomeActivity.readVersionFile(version));
+	}
+
+	@Test
+	public void serverListKeepsMissingFieldsNullAndInfoWithoutGaps() throws Exception {
+		String xml = "<servers><server><id>1</id><a1>x</a1><a3>z</a3></server><server><id>2</id><name>b</name></server></servers>";
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), new ServerListParser());
+		Server first = (Server) ServerRegistry.servers.get(0);
+		Server second = (Server) ServerRegistry.servers.get(1);
+		assertEquals(Arrays.asList("x", "z"), first.serverInfo);
+		assertNull(first.name);
+		assertEquals("b", second.name);
+		assertTrue(second.serverInfo.isEmpty());
 	}
 }
