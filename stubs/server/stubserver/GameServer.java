@@ -3,7 +3,7 @@
  * accounts, action records, SMS and direct orders), which can't be had. It is a plain loopback
  * HTTP server that answers from its data files (stubs/server/data) and from what it is sent;
  * accounts, actions, orders and balances live in memory. It holds no canned results.
- * The protocol is in notes/protocol.md. Stand-alone: java stubs/server/stubserver/GameServer.java PORT [DATA_DIR]
+ * Its requests are listed in the README. Stand-alone: java stubs/server/stubserver/GameServer.java PORT [DATA_DIR]
  */
 package stubserver;
 
