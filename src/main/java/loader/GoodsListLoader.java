@@ -5,10 +5,9 @@ import com.evrevan.ShopItem;
 import com.evrevan.ShopListXmlHandler;
 import com.evrevan.ShopState;
 import com.zs108.util.Logger;
+import com.zs108.util.NetworkUtils;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,11 +28,11 @@ public final class GoodsListLoader {
 			@Override
 			public void run() {
 				final List items = new ArrayList();
+				InputStream in = NetworkUtils.openGetStream(urls[0]);
+				if (in == null) {
+					return;
+				}
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-					connection.setConnectTimeout(1000 * 10);
-					connection.setReadTimeout(1000 * 10);
-					InputStream in = connection.getInputStream();
 					try {
 						SAXParserFactory factory = SAXParserFactory.newInstance();
 						factory.setNamespaceAware(true);
