@@ -29,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
 
@@ -92,12 +94,22 @@ public class UpdateActivityTest {
 
 	@Test
 	public void newerAppDownloadsAndStartsItsInstall() throws Exception {
+		assertAppDownloadedAndInstalled(new File(external, "dota101_dangle/dota101_dangle_3.8.apk"));
+	}
+
+	@Test
+	public void newerAppWithoutCardDownloadsToPrivateStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertAppDownloadedAndInstalled(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dota101_dangle_3.8.apk"));
+		assertEquals("SD卡处于不可用状态", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void assertAppDownloadedAndInstalled(File apk) throws Exception {
 		LocalServer.admin("/admin/versions?app=3.8");
 		UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
 		dialog("MB的程序包").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Await.until("install started", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
-		File apk = new File(external, "dota101_dangle/dota101_dangle_3.8.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());

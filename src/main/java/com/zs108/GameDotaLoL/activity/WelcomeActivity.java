@@ -74,6 +74,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void startLaunch() {
+        stopped = false;
         if (!NetworkUtils.isNetworkConnected(this)) {
             new AlertDialog.Builder(this)
                     .setTitle("提示")
@@ -92,6 +93,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void loadServerList() {
+        ServerRegistry.servers.clear();
         final InputStream in = NetworkUtils.openGetStream(GameAPIConst.SERVER_LIST_URL);
         if (in == null) {
             return;

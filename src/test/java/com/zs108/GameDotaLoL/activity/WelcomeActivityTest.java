@@ -89,13 +89,13 @@ public class WelcomeActivityTest {
 		assertTrue(ServerRegistry.loaded);
 		assertEquals(3, ServerRegistry.servers.size());
 
-		// a second launch finds the version file and copies nothing
+		// a second launch finds the version file, copies nothing and loads the list afresh
 		copied.delete();
 		controller.pause().stop();
-		ServerRegistry.servers.clear();
 		activity = launch();
 		awaitStarted(activity);
 		assertFalse(copied.exists());
+		assertEquals(3, ServerRegistry.servers.size());
 	}
 
 	@Test
@@ -131,8 +131,12 @@ public class WelcomeActivityTest {
 		Intent settings = awaitStarted(activity);
 		assertEquals("android.settings.WIRELESS_SETTINGS", settings.getAction());
 
+		// the settings screen covers the launcher until the player comes back
+		controller.pause().stop();
 		shadowOf(cm).setActiveNetworkInfo(network);
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		controller.restart().resume();
+		Await.until("the download watchdog counting", () -> activity.releaseCountdown < 60);
 		assertEquals(UpdateActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
 	}
 
