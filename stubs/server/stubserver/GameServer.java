@@ -109,17 +109,19 @@ public final class GameServer {
 		resVersion = versions.getProperty("res.version");
 		members = load("members.properties");
 		prizes.clear();
-		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			NodeList items = factory.newDocumentBuilder().parse(new File(dataDir, "info/dangle/gameshop.xml"))
-					.getElementsByTagName("item");
-			for (int i = 0; i < items.getLength(); i++) {
-				Element item = (Element) items.item(i);
-				prizes.put(item.getElementsByTagName("itemid").item(0).getTextContent().trim(),
-						Integer.valueOf(item.getElementsByTagName("prize").item(0).getTextContent().trim()));
+		// the goods of the build without the payment SDK, and the SDK's pay points
+		for (String list : new String[] { "info/gameshop.xml", "info/dangle/gameshop.xml" }) {
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				NodeList items = factory.newDocumentBuilder().parse(new File(dataDir, list)).getElementsByTagName("item");
+				for (int i = 0; i < items.getLength(); i++) {
+					Element item = (Element) items.item(i);
+					prizes.put(item.getElementsByTagName("itemid").item(0).getTextContent().trim(),
+							Integer.valueOf(item.getElementsByTagName("prize").item(0).getTextContent().trim()));
+				}
+			} catch (Exception e) {
+				throw new IOException(list + ": " + e, e);
 			}
-		} catch (Exception e) {
-			throw new IOException("gameshop.xml: " + e, e);
 		}
 		accounts.clear();
 		actions.clear();

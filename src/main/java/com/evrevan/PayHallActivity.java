@@ -292,7 +292,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
 						if (GameAPIConst.SDKTYPE == 1) {
 							url[0] = GameAPIConst.SDKSHOPURL;
 						} else  if (GameAPIConst.SDKTYPE == 0) {
-							url[0] = "http://v.mobilegame.example:8080/info/gameshop.xml";
+							url[0] = GameAPIConst.SHOPURL;
 						}
                         Logger.log("pay18");
                         Log.d("devuser","获取商品列表 url ="+url[0]);

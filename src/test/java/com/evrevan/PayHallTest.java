@@ -65,23 +65,23 @@ public class PayHallTest {
 		GameAPIConst.SDKTYPE = 1;
 		PayHallActivity hall = open();
 		Await.until("goods list", () -> hall.findViewById(R.id.goodList) != null);
-		assertEquals(10, ShopState.orderList.size());
-		assertEquals(6, ShopState.itemList.size());
-		assertEquals(1, ShopState.tempList.size());
+		// the SDK's pay points alone
+		assertEquals(3, ShopState.orderList.size());
+		assertEquals(3, ShopState.itemList.size());
 
 		ListView list = hall.findViewById(R.id.goodList);
-		assertEquals(6, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		View row0 = list.getAdapter().getView(0, null, list);
 		View row1 = list.getAdapter().getView(1, null, list);
-		assertEquals("十元充值卡", ((TextView) row0.findViewById(R.id.moneyNum)).getText().toString());
-		assertEquals("充值卡充值10元", ((TextView) row0.findViewById(R.id.moneyPrice)).getText().toString());
-		assertEquals("10元", ((TextView) row0.findViewById(R.id.moneyCost)).getText().toString());
+		assertEquals("小袋金币", ((TextView) row0.findViewById(R.id.moneyNum)).getText().toString());
+		assertEquals("1元购买100金币", ((TextView) row0.findViewById(R.id.moneyPrice)).getText().toString());
+		assertEquals("1元", ((TextView) row0.findViewById(R.id.moneyCost)).getText().toString());
 		assertEquals(R.drawable.item_bg1, shadowOf(row0.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.item_bg2, shadowOf(row1.getBackground()).getCreatedFromResId());
 
 		row1.findViewById(R.id.btnbuy).performClick();
 		String[] req = PayManager.getInstance().lastPayRequest;
-		assertArrayEquals(new String[] { "202", "30", "3", "5", "三十元充值卡" }, new String[] { req[0], req[1], req[6], req[7], req[8] });
+		assertArrayEquals(new String[] { "402", "6", "3", "5", "中袋金币" }, new String[] { req[0], req[1], req[6], req[7], req[8] });
 
 		// a second open shows the goods at once and does not fetch again
 		List loaded = ShopState.orderList;
@@ -96,20 +96,20 @@ public class PayHallTest {
 	}
 
 	@Test
-	public void alipayListHoldsItsGoodsCloseReturnsBackLeaves() {
-		GameAPIConst.SDKTYPE = 1;
-		openLoaded();
+	public void hallWithoutSdkLoadsItsOwnListCloseReturnsBackLeaves() {
 		GameAPIConst.SDKTYPE = 0;
-		PayHallActivity hall = open();
+		PayHallActivity hall = openLoaded();
+		assertEquals(8, ShopState.orderList.size());
+		assertEquals(3, ShopState.tempList.size());
 		View alipay = hall.findViewById(R.id.pay2);
 		assertEquals(View.VISIBLE, alipay.getVisibility());
 
 		alipay.performClick();
 		ListView list = hall.findViewById(R.id.goodList);
 		assertEquals("支付宝充值", ((TextView) hall.findViewById(R.id.goodList_title)).getText().toString());
-		assertEquals(ShopState.itemList.size(), list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("十元充值卡", ((TextView) row.findViewById(R.id.moneyNum)).getText().toString());
+		assertEquals("一千金币", ((TextView) row.findViewById(R.id.moneyNum)).getText().toString());
 
 		hall.findViewById(R.id.close).performClick();
 		assertFalse(hall.isFinishing());

@@ -48,9 +48,8 @@ public class PayRoutesTest {
 	@Before
 	public void setUp() throws Exception {
 		new PayHallTest().setUp();
-		GameAPIConst.SDKTYPE = 1;
-		PayHallTest.openLoaded();
 		GameAPIConst.SDKTYPE = 0;
+		PayHallTest.openLoaded();
 	}
 
 	@After
@@ -107,7 +106,7 @@ public class PayRoutesTest {
 		((EditText) hall.findViewById(R.id.cardpwd)).setText("67890");
 		hall.findViewById(R.id.buy).performClick();
 		awaitDialog("充值卡信息无效");
-		assertEquals("card tester 301 2\n", LocalServer.admin("/admin/directs"));
+		assertEquals("card tester 201 2\n", LocalServer.admin("/admin/directs"));
 	}
 
 	private static PayHallActivity orderSms() {

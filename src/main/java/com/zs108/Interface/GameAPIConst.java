@@ -126,6 +126,9 @@ public class GameAPIConst {
 	public static String SDKSHOPURL = "http://v.gamehost.example:81/info/"
 			+ SP_WEB_PATH + "gameshop.xml";
 
+	/** 不使用支付SDK时的商品列表 */
+	public static String SHOPURL = "http://v.mobilegame.example:8080/info/gameshop.xml";
+
 	/** 大厅客户端下载页 */
 	public static String URL_HALLDOWNLOAD = "http://v.gamehost.example:81/hall/download.html";
 }

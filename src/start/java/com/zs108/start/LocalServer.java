@@ -25,6 +25,7 @@ public final class LocalServer {
 		GameAPIConst.SERVER_LIST_URL = base + "/info/dangle/server.xml";
 		GameAPIConst.GAME_NOTICE_URL = base + "/info/dangle/notice.html";
 		GameAPIConst.SDKSHOPURL = base + "/info/dangle/gameshop.xml";
+		GameAPIConst.SHOPURL = base + "/info/gameshop.xml";
 		GameAPIConst.GAME_VER_CHECK = base + "/ver_apk.php?game=dota";
 		GameAPIConst.GAME_RES_VER_CHECK = base + "/ver_res.php?game=dota";
 		GameAPIConst.GAME_SERVER_URL = base;
