@@ -1,10 +1,7 @@
 package com.zs108.action;
 
 import com.zs108.Interface.GameAPIConst;
-import com.zs108.util.Logger;
-import com.zs108.util.NetworkUtils;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,13 +23,6 @@ public final class ActionManager {
 		params.put("version", GameAPIConst.GAME_VERSION);
 		final String url = GameAPIConst.GAME_Mode_DEBUG ? GameAPIConst.ACTION_RECORDER_URL_DEBUG
 				: GameAPIConst.ACTION_RECORDER_URL;
-		new Thread(() -> {
-			InputStream in = NetworkUtils.openPostStream(url, params, "UTF-8");
-			Logger.log("record " + action + (in == null ? " failed" : " sent"));
-			try {
-				if (in != null) in.close();
-			} catch (Exception e) {
-			}
-		}).start();
+		new RecordThread(url, params, action).start();
 	}
 }

@@ -1,7 +1,6 @@
 package com.zs108.GameCommon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,8 +18,6 @@ import cn.sharesdk.ShareSDKUtils;
 
 import com.evrevan.PayHallActivity;
 import com.sdk.PayManager;
-import com.zs108.GameDotaLoL.activity.LoginActivity;
-import com.zs108.GameDotaLoL.activity.QuickLoginActivity;
 import com.zs108.Interface.GameAPIConst;
 import com.zs108.Interface.GameAPIForCPP;
 import com.zs108.bean.Server;
@@ -64,31 +61,10 @@ public class GameCommonTest {
 		return GameAPIForCPP.ProcTask_Imp_Java(type, int1, str1, int2);
 	}
 
-	private String started() {
-		return shadowOf(game).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private void saveLogin() {
-		game.getSharedPreferences("uInfo", Context.MODE_PRIVATE).edit().putString("uname", "ann").putString("upwd", "pw").commit();
-	}
-
-	@Test
-	public void loginOpensFormOrQuickLoginAndLogoutRemovesPassword() {
-		assertEquals(9, proc(GameAPIConst.PROC_USERID_LOGIN_REQUEST, 0, null, 9));
-		assertEquals(LoginActivity.class.getName(), started());
-		saveLogin();
-		proc(GameAPIConst.PROC_USERID_LOGIN_REQUEST, 0, null, 0);
-		assertEquals(QuickLoginActivity.class.getName(), started());
-
-		proc(GameAPIConst.PROC_ACTION_QUIT, 0, "2", 0);
-		assertFalse(game.getSharedPreferences("uInfo", Context.MODE_PRIVATE).contains("upwd"));
-		assertTrue(PayManager.getInstance().released);
-		assertEquals(LoginActivity.class.getName(), started());
-	}
-
 	@Test
 	public void noticeShowsPageAndCloseReachesNativeWithExt() {
 		proc(GameAPIConst.PROC_NOTICE_REQUEST, 0, null, 7);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		WebView page = (WebView) shadowOf(dialog).getView();
 		assertEquals(GameAPIConst.GAME_NOTICE_URL, shadowOf(page).getLastLoadedUrl());

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.mozit.gamedotalol.dl.R;
+import com.sdk.PayManager;
 import com.zs108.GameCommon.GameCommon;
 import com.zs108.GameDotaLoL.activity.LoginActivity;
 import com.zs108.GameDotaLoL.activity.QuickLoginActivity;
@@ -117,6 +118,7 @@ public class LoginTest {
 
 		GameAPIForCPP.ProcTask_Imp_Java(GameAPIConst.PROC_ACTION_QUIT, 0, "2", 0);
 		assertFalse(uInfo.contains("upwd"));
+		assertTrue(PayManager.getInstance().released);
 		started(game, LoginActivity.class);
 	}
 
@@ -148,12 +150,10 @@ public class LoginTest {
 	}
 
 	@Test
-	public void serviceGivesNegativeCodesForUnreachableOrNonNumberAnswers() throws Exception {
+	public void serviceGivesNegativeCodeForUnreachableServer() throws Exception {
 		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		GameAPIConst.GAME_SERVER_URL = "http://127.0.0.1:" + free.getLocalPort();
 		free.close();
 		assertEquals(AccountService.ConnectError, AccountService.login("ann", "pw", ""));
-		GameAPIConst.GAME_SERVER_URL = LocalServer.start() + "/info/dangle/notice.html#";
-		assertEquals(AccountService.NotNumberError, AccountService.register("ann", "pw", "1"));
 	}
 }

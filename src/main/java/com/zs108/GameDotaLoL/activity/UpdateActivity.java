@@ -15,19 +15,22 @@ import com.zs108.util.NetworkUtils;
 
 /**
  * The update screen: checks the program version, then the resource version, then opens the game.
- * The managers call back from their worker threads, so each call acts on the main thread.
+ * The managers call back from their worker threads, so each call reaches the main thread as a
+ * numbered message to UpdateActivityHandler.
  */
 public class UpdateActivity extends Activity implements ResUpdateProgressListener, UpdateCallback {
 
 	// 0: program check, 1: resource check, 2: game opened or closing. A call that comes late for a
 	// stage already left (the 60 s countdowns report a timeout whenever their count runs out) is dropped.
 	private int stage = 0;
-	private ProgressDialog progressDialog;
-	private int fileSize;
+	ProgressDialog progressDialog;
+	int fileSize;
+	private UpdateActivityHandler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		handler = new UpdateActivityHandler(this);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -70,7 +73,7 @@ public class UpdateActivity extends Activity implements ResUpdateProgressListene
 		finish();
 	}
 
-	private void close() {
+	void close() {
 		stage = 2;
 		finish();
 	}
@@ -82,56 +85,62 @@ public class UpdateActivity extends Activity implements ResUpdateProgressListene
 	// called by both managers: 1 current (or resources unpacked), 2 failed, 3 and 4 an update to offer
 	@Override
 	public void onCheckResult(final int result) {
-		runOnUiThread(() -> {
-			if (stage == 2) {
-				return;
+		send(1, result, 0);
+	}
+
+	void handleCheckResult(int result) {
+		if (stage == 2) {
+			return;
+		}
+		if (result == 1 || result == 2) {
+			if (result == 2) {
+				checkFailed();
 			}
-			if (result == 1 || result == 2) {
-				if (result == 2) {
-					checkFailed();
-				}
-				if (stage == 0) {
-					checkResources();
-				} else {
-					openGame();
-				}
+			if (stage == 0) {
+				checkResources();
 			} else {
-				progressDialog.setMessage("发现新版本");
+				openGame();
 			}
-		});
+		} else {
+			progressDialog.setMessage("发现新版本");
+		}
 	}
 
 	// program check: 1 the player chose to update later, 2 timed out
 	@Override
 	public void onResult(final int result) {
-		runOnUiThread(() -> {
-			if (stage != 0) {
-				return;
-			}
-			if (result == 2) {
-				checkFailed();
-			}
-			checkResources();
-		});
+		send(2, result, 0);
+	}
+
+	void handleProgramResult(int result) {
+		if (stage != 0) {
+			return;
+		}
+		if (result == 2) {
+			checkFailed();
+		}
+		checkResources();
 	}
 
 	// resource check: 1 the player chose to update later, 2 timed out
 	@Override
 	public void showStatus(final int type) {
-		runOnUiThread(() -> {
-			if (stage != 1) {
-				return;
-			}
-			if (type == 2) {
-				checkFailed();
-			}
-			openGame();
-		});
+		send(3, type, 0);
+	}
+
+	void handleResourceStatus(int type) {
+		if (stage != 1) {
+			return;
+		}
+		if (type == 2) {
+			checkFailed();
+		}
+		openGame();
 	}
 
 	@Override
 	public void onFileSize(final int fileSize) {
-		runOnUiThread(() -> this.fileSize = fileSize);
+		send(4, fileSize, 0);
 	}
 
 	@Override
@@ -141,30 +150,30 @@ public class UpdateActivity extends Activity implements ResUpdateProgressListene
 
 	@Override
 	public void updateProgress(final int percent, final int downloadedBytes) {
-		runOnUiThread(() -> progressDialog.setMessage(
-				"正在下载 " + percent + "% (" + downloadedBytes + "/" + fileSize + "字节)"));
+		send(5, percent, downloadedBytes);
 	}
 
 	@Override
 	public void onComplete() {
-		runOnUiThread(() -> progressDialog.setMessage("下载完成,正在安装..."));
+		handler.sendEmptyMessage(6);
 	}
 
 	@Override
 	public void onDownloadFailed() {
-		runOnUiThread(() -> {
-			NetworkUtils.showToast(this, "下载失败,请检查网络后重试", false);
-			close();
-		});
+		handler.sendEmptyMessage(7);
 	}
 
 	@Override
 	public void onExit() {
-		runOnUiThread(this::close);
+		handler.sendEmptyMessage(8);
 	}
 
 	@Override
 	public void onFinish() {
-		runOnUiThread(this::close);
+		handler.sendEmptyMessage(8);
+	}
+
+	private void send(int what, int arg1, int arg2) {
+		handler.sendMessage(handler.obtainMessage(what, arg1, arg2));
 	}
 }

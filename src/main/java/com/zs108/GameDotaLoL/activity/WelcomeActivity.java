@@ -80,19 +80,16 @@ public class WelcomeActivity extends Activity {
                     .setTitle("提示")
                     .setMessage("网络不可用,请设置网络后重试")
                     .setCancelable(false)
-                    .setPositiveButton("设置网络", (dialog, which) -> NetworkUtils.openWirelessSettings(this))
+                    .setPositiveButton("设置网络", new SettingsOnClickListener(this))
                     .setNegativeButton("退出", new FinishOnClickListener(this)).show();
             return;
         }
         releaseCountdown = 60;
         new CountdownThread(this).start();
-        new Thread(() -> {
-            loadServerList();
-            new ResourceInitThread(this).run();
-        }).start();
+        new ServerListThread(this).start();
     }
 
-    private void loadServerList() {
+    void loadServerList() {
         ServerRegistry.servers.clear();
         final InputStream in = NetworkUtils.openGetStream(GameAPIConst.SERVER_LIST_URL);
         if (in == null) {

@@ -1,16 +1,13 @@
 package com.zs108.GameDotaLoL.platform;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.os.Message;
 
 import com.evrevan.PayHallActivity;
 import com.zs108.GameDotaLoL.activity.LoginActivity;
 import com.zs108.GameDotaLoL.activity.QuickLoginActivity;
 import com.zs108.GameDotaLoL.util.PrefsStore;
-import com.zs108.Interface.GameAPIConst;
-import com.zs108.Interface.GameAPIFromCPP;
 
 import java.util.Map;
 
@@ -32,14 +29,10 @@ public final class PlatformManager {
 	}
 
 	public final void showNotice(final Activity activity, final int ext) {
-		activity.runOnUiThread(() -> {
-			WebView page = new WebView(activity);
-			page.loadUrl(GameAPIConst.GAME_NOTICE_URL);
-			new AlertDialog.Builder(activity).setTitle("公告").setView(page).setCancelable(false)
-					.setPositiveButton("关闭", (dialog, which) -> GameAPIFromCPP.ProcCallBackImpCpp(
-							GameAPIConst.PROC_NOTICE_CLOSED, 0, ext, "", 0))
-					.show();
-		});
+		Message msg = new Message();
+		msg.what = 1;
+		msg.arg1 = ext;
+		new NoticeHandler(activity).sendMessage(msg);
 	}
 
 	public static void pay(Activity activity, int serverId, int nodeId, String uname) {
