@@ -32,6 +32,9 @@ final class MemoryMonitorTask extends TimerTask {
 				if (activity.suspiciousCount > 5) {
 					activity.handler.sendEmptyMessage(4);
 				}
+			} else {
+				// 间隔正常则重新计数, 只有连续的长间隔才算作弊 (休眠唤醒只有一次)
+				activity.suspiciousCount = 0;
 			}
 		}
 		activity.lastCheckTime = now_time_second;

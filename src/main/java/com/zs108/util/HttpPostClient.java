@@ -107,6 +107,7 @@ public final class HttpPostClient {
          result = new String(output.toByteArray(), "UTF-8");
          content.close();
          output.close();
+         client.getConnectionManager().shutdown();
       } catch (SocketTimeoutException e) {
          result = "TimeOutError";
          Logger.log("TimeOutError");

@@ -40,10 +40,10 @@ public final class NetworkUtils {
          HttpConnectionParams.setSoTimeout(params, 30000);
          HttpGet get = new HttpGet(url);
          HttpResponse response = new DefaultHttpClient(params).execute(get);
-         // A non-200 response aborts the request, but its entity stream is still read and
-         // returned.
+         // A non-200 response aborts the request and returns null.
          if(200 != response.getStatusLine().getStatusCode()) {
             get.abort();
+            return null;
          }
 
          content = response.getEntity().getContent();
@@ -66,9 +66,10 @@ public final class NetworkUtils {
 
          while(true) {
             if(!iterator.hasNext()) {
-               // Removes the trailing "&"; with empty params the buffer is empty and this throws,
-               // which no catch here handles.
-               body.deleteCharAt(body.length() - 1);
+               // Removes the trailing "&"; with empty params the buffer is empty and has none.
+               if(body.length() > 0) {
+                  body.deleteCharAt(body.length() - 1);
+               }
                String content = body.toString();
                HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
                connection.setDoOutput(true);
@@ -82,12 +83,13 @@ public final class NetworkUtils {
                connection.setRequestProperty("Connection", "Keep-Alive");
                connection.setRequestProperty("Charset", "UTF-8");
                DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-               output.writeBytes(content);
+               output.write(content.getBytes("UTF-8"));
                output.flush();
                output.close();
                if(200 == connection.getResponseCode()) {
                   return connection.getInputStream();
                }
+               connection.disconnect();
                break;
             }
 
@@ -121,7 +123,7 @@ public final class NetworkUtils {
       byte[] buffer = new byte[1024];
 
       try {
-         // A read error stops reading, and the bytes already read are still decoded.
+         // A read error stops reading and returns null.
          while(true) {
             int read = input.read(buffer, 0, 1024);
             if(read == -1) {
@@ -132,6 +134,7 @@ public final class NetworkUtils {
          }
       } catch (IOException e) {
          e.printStackTrace();
+         return null;
       } catch (Exception e) {
          ;
       }

@@ -1,6 +1,7 @@
 package com.zs108.GameCommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,10 +23,12 @@ import com.zs108.Interface.GameAPIConst;
 import com.zs108.Interface.GameAPIForCPP;
 import com.zs108.bean.Server;
 import com.zs108.start.LocalServer;
+import com.zs108.util.NetworkUtils;
 import com.zs108.util.ServerRegistry;
 
 import java.security.Permission;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +102,8 @@ public class GameCommonTest {
 
 		proc(GameAPIConst.PROC_ACTION_BUY, 0, null, 0);
 		Await.until("the action record", () -> admin("/admin/actions").contains("imp 2 6 3.7"));
+		// a post with no parameters still goes out
+		assertNotNull(NetworkUtils.openPostStream(GameAPIConst.ACTION_RECORDER_URL, new HashMap(), "UTF-8"));
 	}
 
 	@Test
@@ -162,6 +167,13 @@ public class GameCommonTest {
 		Await.until("the timer's first run", () -> game.lastCheckTime != 0);
 		MemoryMonitorTask task = new MemoryMonitorTask(game);
 		task.run();
+		assertEquals(0, game.suspiciousCount);
+		// the device sleeping and waking six times: one long gap, then the usual runs
+		for (int i = 0; i < 6; i++) {
+			game.lastCheckTime -= 50;
+			task.run();
+			task.run();
+		}
 		assertEquals(0, game.suspiciousCount);
 		for (int i = 0; i < 6; i++) {
 			game.lastCheckTime -= 50;

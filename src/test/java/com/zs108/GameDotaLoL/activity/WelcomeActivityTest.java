@@ -18,6 +18,7 @@ import com.zs108.Interface.GameAPIConst;
 import com.zs108.bean.Server;
 import com.zs108.start.LocalServer;
 import com.zs108.update.ResourceStorage;
+import com.zs108.util.NetworkUtils;
 import com.zs108.util.ServerListParser;
 import com.zs108.util.ServerRegistry;
 
@@ -100,6 +101,8 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void unreachableServerListShowsFailureDialogThatCloses() throws Exception {
+		// a list the server does not have gives no stream
+		assertNull(NetworkUtils.openGetStream(LocalServer.start() + "/info/dangle/none.xml"));
 		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		GameAPIConst.SERVER_LIST_URL = "http://127.0.0.1:" + free.getLocalPort() + "/server.xml";
 		free.close();
