@@ -92,6 +92,7 @@ public final class ResUpdateManager {
 			HttpEntity entity = response.getEntity();
 			InputStream responseStream = entity.getContent();
 			ret = NetworkUtils.readStreamToString(responseStream);
+			httpClient.getConnectionManager().shutdown();
 		}
 		catch(Exception e) {
 			Logger.log("ResUpdateManager err:" + e.toString());
@@ -149,16 +150,24 @@ public final class ResUpdateManager {
 			if (fileLength != 0) {
 				manager.listener.onFileSize(fileLength);
 			}
+			// 已下载完整或大小未知时从头下载
+			if (savedLength >= fileLength) {
+				savedLength = 0;
+			}
 			connection = (HttpURLConnection) new URL(manager.downloadUrl)
 					.openConnection();
 			connection.setDoInput(true);
 			connection.setRequestMethod("GET");
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Accept-Encoding", "identity");
-			connection.setRequestProperty("Range", "bytes=" + savedLength + "-" + (fileLength - 1));
+			connection.setRequestProperty("Range", "bytes=" + savedLength + "-" + (fileLength > 0 ? String.valueOf(fileLength - 1) : ""));
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(5000);
 			connection.connect();
+			// 服务器不支持断点续传时返回整个文件
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				savedLength = 0;
+			}
 			int contentLength = connection.getContentLength();
 			if (-1 != contentLength) {
 				InputStream inputStream = connection.getInputStream();
@@ -253,7 +262,7 @@ public final class ResUpdateManager {
 			if (!manager.noDealCheckUpdate) {
 				if (info != null) {
 					String[] parts = info.split(" ");
-					if (parts.length > 1) {
+					if (parts.length > 3) {
 						parts[0] = parts[0].trim();
 						parts[1] = parts[1].trim();
 						manager.serverVersion = parts[0];

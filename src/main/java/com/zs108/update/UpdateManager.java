@@ -16,6 +16,7 @@ import com.zs108.util.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -36,7 +37,7 @@ public final class UpdateManager {
 	private String versionCheckUrl = "";
 	String latestVersion;
 	String serverVersion;
-	String updateLog = "更新说明:";
+	String updateLog = "MD5:";
 	public boolean sdCardMounted;
 	public static File downloadDir;
 	public String downloadUrl = "";
@@ -123,10 +124,11 @@ public final class UpdateManager {
 
 	static void downloadToPrivateFile(UpdateManager manager) {
 		try {
-			FileOutputStream out = manager.context.openFileOutput(manager.fileName, 3);
+			// readable by the installer, writable by this app alone
+			FileOutputStream out = manager.context.openFileOutput(manager.fileName, 1);
 			HttpURLConnection conn = (HttpURLConnection) new URL(manager.downloadUrl).openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setConnectTimeout(10000);
@@ -149,6 +151,9 @@ public final class UpdateManager {
 				} while (!manager.cancelled);
 				out.close();
 				in.close();
+			} else {
+				out.close();
+				throw new IOException("no content length");
 			}
 			if (!manager.cancelled) {
 				manager.handler.sendEmptyMessage(2);
@@ -166,18 +171,26 @@ public final class UpdateManager {
 			if (remoteSize != 0) {
 				manager.statusListener.onFileSize(remoteSize);
 			}
-			// continue after the bytes already on disk
+			// continue after the bytes already on disk; a complete file, or one of unknown size, is
+			// fetched again
 			int startPos = (int) file.length();
+			if (startPos >= remoteSize) {
+				startPos = 0;
+			}
 			conn = (HttpURLConnection) new URL(manager.downloadUrl).openConnection();
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			remoteSize--;
-			conn.setRequestProperty("Range", "bytes=" + startPos + "-" + remoteSize);
+			conn.setRequestProperty("Range", "bytes=" + startPos + "-" + (remoteSize < 0 ? "" : String.valueOf(remoteSize)));
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(5000);
 			conn.connect();
+			// a server that ignores the range sends the whole file
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				startPos = 0;
+			}
 			int contentLength = conn.getContentLength();
 			if (-1 != contentLength) {
 				InputStream in = conn.getInputStream();
@@ -235,7 +248,7 @@ public final class UpdateManager {
 				if (info != null) {
 					Logger.log(new StringBuilder("getupdateinfo = ").append(info).toString());
 					String[] parts = info.split(" ");
-					if (parts.length > 1) {
+					if (parts.length > 4) {
 						parts[0] = parts[0].trim();
 						parts[1] = parts[1].trim();
 						manager.serverVersion = parts[0];
@@ -433,6 +446,7 @@ public final class UpdateManager {
 			}
 			InputStream reStream = httpResponse.getEntity().getContent();
 			msg = NetworkUtils.readStreamToString(reStream);
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Logger.log(new StringBuilder("UpdateManager err:").append(e.toString()).toString());
 			msg = null;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.zs108.GameDotaLoL.activity.UpdateActivity;
 import com.zs108.Interface.GameAPIConst;
@@ -18,11 +19,18 @@ import com.zs108.start.LocalServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,10 +112,40 @@ public class UpdateActivityTest {
 		assertEquals("SD卡处于不可用状态", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void privateDownloadWithoutLengthFailsInsteadOfInstalling() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[] { 'P', 'K' });
+			ex.close();
+		});
+		chunked.start();
+		List<String> calls = new ArrayList<>();
+		UpdateManager manager = new UpdateManager(RuntimeEnvironment.getApplication(), true);
+		manager.setStatusListener((ResUpdateProgressListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ResUpdateProgressListener.class }, (proxy, method, args) -> {
+					calls.add(method.getName());
+					return null;
+				}));
+		manager.downloadUrl = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/game.apk";
+		manager.fileName = "game.apk";
+		try {
+			UpdateManager.downloadToPrivateFile(manager);
+		} finally {
+			chunked.stop(0);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("onDownloadFailed"), calls);
+	}
+
 	private static void assertAppDownloadedAndInstalled(File apk) throws Exception {
 		LocalServer.admin("/admin/versions?app=3.8");
 		UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-		dialog("MB的程序包").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog offer = dialog("MB的程序包");
+		// the package's hash is shown as such, not as its update notes
+		assertFalse(String.valueOf(shadowOf(offer).getMessage()).contains("更新说明"));
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Await.until("install started", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
