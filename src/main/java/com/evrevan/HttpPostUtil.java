@@ -1,5 +1,7 @@
 package com.evrevan;
 
+import com.zs108.util.Logger;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -32,7 +34,7 @@ public final class HttpPostUtil {
 							.append((String) e.getValue());
 				params2Values.append("&");
 			}
-			String paramStr = params2Values.deleteCharAt(
+			String paramStr = params2Values.length() == 0 ? "" : params2Values.deleteCharAt(
 					params2Values.length() - 1).toString();
 
 			URL urlObj = new URL(url);
@@ -52,17 +54,22 @@ public final class HttpPostUtil {
 			DataOutputStream dataoutputstream = new DataOutputStream(
 					httpConnection.getOutputStream());
 			// parameters to server
-			dataoutputstream.writeBytes(paramStr);
+			dataoutputstream.write(paramStr.getBytes("UTF-8"));
 			dataoutputstream.flush();
 			dataoutputstream.close();
 			if (HttpURLConnection.HTTP_OK == httpConnection.getResponseCode()) {
 				return httpConnection.getInputStream();
 			}
+			httpConnection.disconnect();
 
 		} catch (UnsupportedEncodingException e) {
+			Logger.log("postForStream err1:" + e.toString());
 		} catch (MalformedURLException e) {
+			Logger.log("postForStream err2:" + e.toString());
 		} catch (ProtocolException e) {
+			Logger.log("postForStream err3:" + e.toString());
 		} catch (IOException e) {
+			Logger.log("postForStream err4:" + e.toString());
 		}
 		return null;
 	}

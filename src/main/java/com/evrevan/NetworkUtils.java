@@ -54,7 +54,7 @@ public final class NetworkUtils {
 								.append((String) e.getValue());
 					params2Values.append("&");
 				}
-				paramStr = params2Values.deleteCharAt(
+				paramStr = params2Values.length() == 0 ? "" : params2Values.deleteCharAt(
 						params2Values.length() - 1).toString();
 			} else
 				paramStr = "";
@@ -78,13 +78,14 @@ public final class NetworkUtils {
 					httpConnection.getOutputStream());
 			
 			// parameters to server
-			dataoutputstream.writeBytes(paramStr);
+			dataoutputstream.write(paramStr.getBytes("UTF-8"));
 			dataoutputstream.flush();
 			dataoutputstream.close();
 			
 			if (HttpURLConnection.HTTP_OK == httpConnection.getResponseCode()) {
 				return httpConnection.getInputStream();
 			}
+			httpConnection.disconnect();
 
 		} catch (UnsupportedEncodingException e) {
 			Logger.log("getInputStreamByPost  err1:" + e.toString());

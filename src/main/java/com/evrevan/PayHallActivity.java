@@ -252,7 +252,15 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                         Context.TELEPHONY_SERVICE);
                 if(iPhoneManager != null)
                 {
-                    String IMSI = iPhoneManager.getSubscriberId();
+                    String IMSI = null;
+                    try
+                    {
+                        IMSI = iPhoneManager.getSubscriberId();
+                    }catch(SecurityException e)
+                    {
+                        //无权读取时按未获取运营商处理
+                        Logger.log("Exception in getSubscriberId err:" + e.toString());
+                    }
                     if(IMSI != null)
                     {
                         if(IMSI.startsWith("46000")||IMSI.startsWith("46002")||IMSI.startsWith("46007"))
@@ -544,7 +552,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                     backButton.setOnClickListener(PayHallActivity.this);
                     buyMemberButton = (ImageButton)findViewById(R.id.imgBuyMember);
                     buyMemberButton.setOnClickListener(PayHallActivity.this);
-                    if(grade > 1)
+                    //默认选中第三档会员
+                    if(grade > 3)
                     {
                         buyMemberButton.setBackgroundResource(R.drawable.open_member_press);
                         buyMemberButton.setClickable(false);
@@ -842,8 +851,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                 String packageName = "com.laizi.hall";
                 PackageManager packageManager = getPackageManager();
                 Intent intent = new Intent();
-                intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
                 intent = packageManager.getLaunchIntentForPackage( packageName );
+                intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
                 
                 intent.putExtra("uname",userName);
                 startActivityForResult(intent, 1000);

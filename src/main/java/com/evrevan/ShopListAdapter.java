@@ -68,18 +68,18 @@ public final class ShopListAdapter extends BaseAdapter {
 			Button buy = (Button) convertView.findViewById(R.id.btnbuy);
 			holder.buyButton = buy;
 			
-			if ( position % 2 == 0) {
-				convertView.setBackgroundResource(R.drawable.item_bg1);
-			} else {
-				convertView.setBackgroundResource(R.drawable.item_bg2);
-			}
-			
 			convertView.setTag(holder);
 			
 		} else {
 
 			holder = (ItemHolder) convertView.getTag();
 
+		}
+
+		if ( position % 2 == 0) {
+			convertView.setBackgroundResource(R.drawable.item_bg1);
+		} else {
+			convertView.setBackgroundResource(R.drawable.item_bg2);
 		}
 		
 		holder.numText.setText(((ShopItem) items.get(position)).itemName);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Await;
 
@@ -98,6 +101,9 @@ public class PayHallTest {
 	@Test
 	public void hallWithoutSdkLoadsItsOwnListCloseReturnsBackLeaves() {
 		GameAPIConst.SDKTYPE = 0;
+		// a phone that does not let the app read its subscriber id
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setReadPhoneStatePermission(false);
 		PayHallActivity hall = openLoaded();
 		assertEquals(8, ShopState.orderList.size());
 		assertEquals(3, ShopState.tempList.size());
