@@ -6,7 +6,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     final UpdateHandler ownerHandler;
 
     ConfirmClickListener(UpdateHandler updateHandler) {
-        super();
         this.ownerHandler = updateHandler;
     }
 

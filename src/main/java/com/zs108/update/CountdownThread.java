@@ -6,7 +6,6 @@ final class CountdownThread extends Thread {
     final ResUpdateManager owner;
 
     CountdownThread(ResUpdateManager resUpdateManager) {
-        super();
         this.owner = resUpdateManager;
     }
 
@@ -14,7 +13,7 @@ final class CountdownThread extends Thread {
     public final void run() {
         while (owner.waitSeconds > 0 && !owner.noDealCheckUpdate) {
             owner.waitSeconds--;
-            Logger.log(new StringBuilder("releaseTime = ").append(owner.waitSeconds).toString());
+            Logger.log("releaseTime = " + owner.waitSeconds);
             if (owner.checkStarted) {
                 break;
             }
@@ -25,9 +24,9 @@ final class CountdownThread extends Thread {
             }
         }
         ResUpdateManager.ignoreCheckResult(owner);
-        Logger.log(new StringBuilder("releaseTime111 = ").append(owner.waitSeconds).toString());
+        Logger.log("releaseTime111 = " + owner.waitSeconds);
         if (owner.waitSeconds <= 0) {
-            Logger.log(new StringBuilder("releaseTime222 = ").append(owner.waitSeconds).toString());
+            Logger.log("releaseTime222 = " + owner.waitSeconds);
             owner.listener.showStatus(2);
         }
     }

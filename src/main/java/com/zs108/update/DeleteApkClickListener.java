@@ -8,7 +8,6 @@ final class DeleteApkClickListener implements DialogInterface.OnClickListener {
     final ResUpdateManager owner;
 
     DeleteApkClickListener(ResUpdateManager resUpdateManager) {
-        super();
         this.owner = resUpdateManager;
     }
 
@@ -16,13 +15,13 @@ final class DeleteApkClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (owner.retryAttempts <= 1) {
-            File tmp = new File(new StringBuilder(String.valueOf(ResourceStorage.resRootPath)).append(owner.zipFileName).toString());
+            File tmp = new File(ResourceStorage.resRootPath + owner.zipFileName);
             if (tmp.exists()) {
                 tmp.delete();
             }
             owner.startDownloadThread();
         } else if (owner.retryAttempts > 1) {
-            File tmp = new File(new StringBuilder(String.valueOf(ResourceStorage.resRootPath)).append(owner.zipFileName).toString());
+            File tmp = new File(ResourceStorage.resRootPath + owner.zipFileName);
             if (tmp.exists()) {
                 tmp.delete();
             }

@@ -8,13 +8,12 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
     final ResUpdateManager owner;
 
     DeleteFileClickListener(ResUpdateManager resUpdateManager) {
-        super();
         this.owner = resUpdateManager;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        File tmp = new File(new StringBuilder(String.valueOf(ResourceStorage.resRootPath)).append(owner.zipFileName).toString());
+        File tmp = new File(ResourceStorage.resRootPath + owner.zipFileName);
         if (tmp.exists()) {
             tmp.delete();
         }

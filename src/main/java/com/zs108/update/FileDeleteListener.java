@@ -17,9 +17,7 @@ final class FileDeleteListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Path is savePath followed directly by fileName, so savePath must end with a separator.
-      String path = (new StringBuilder(String.valueOf(this.manager.storage.savePath)))
-              .append(this.manager.fileName)
-              .toString();
+      String path = this.manager.storage.savePath + this.manager.fileName;
       File file = new File(path);
       if(file.exists()) {
          file.delete();

@@ -6,7 +6,6 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
     final ResUpdateManager owner;
 
     InstallClickListener(ResUpdateManager resUpdateManager) {
-        super();
         this.owner = resUpdateManager;
     }
 

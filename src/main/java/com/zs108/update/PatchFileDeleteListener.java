@@ -20,20 +20,14 @@ final class PatchFileDeleteListener implements DialogInterface.OnClickListener {
       // At most one check so far allows a fresh download; later failures exit instead.
       if(this.manager.md5CheckCount <= 1) {
          // The file path is savePath and fileName concatenated with no separator added.
-         File patchFile = new File
-            (new StringBuilder(String.valueOf(this.manager.storage.savePath))
-              .append(this.manager.fileName)
-              .toString());
+         File patchFile = new File(this.manager.storage.savePath + this.manager.fileName);
          if(patchFile.exists()) {
             patchFile.delete();
          }
 
          this.manager.startDownload();
       } else if(this.manager.md5CheckCount > 1) {
-         File patchFile = new File
-            (new StringBuilder(String.valueOf(this.manager.storage.savePath))
-              .append(this.manager.fileName)
-              .toString());
+         File patchFile = new File(this.manager.storage.savePath + this.manager.fileName);
          if(patchFile.exists()) {
             patchFile.delete();
          }

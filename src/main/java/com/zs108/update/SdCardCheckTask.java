@@ -8,7 +8,6 @@ final class SdCardCheckTask implements Runnable {
     final ResUpdateManager owner;
 
     SdCardCheckTask(ResUpdateManager resUpdateManager) {
-        super();
         this.owner = resUpdateManager;
     }
 
@@ -23,7 +22,7 @@ final class SdCardCheckTask implements Runnable {
                 msg.what = 6;
                 float size = (owner.totalSize * 2) / 1000000f;
                 DecimalFormat df = new DecimalFormat("#0.00");
-                msg.obj = new StringBuilder("您的sd卡可用空间不足").append(df.format(size)).append("M,请清理sd卡后重新进入游戏").toString();
+                msg.obj = "您的sd卡可用空间不足" + df.format(size) + "M,请清理sd卡后重新进入游戏";
                 owner.handler.sendMessage(msg);
                 owner.listener.onFinish();
                 return;

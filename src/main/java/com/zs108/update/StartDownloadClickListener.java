@@ -6,7 +6,6 @@ final class StartDownloadClickListener implements DialogInterface.OnClickListene
     final ResUpdateManager owner;
 
     StartDownloadClickListener(ResUpdateManager resUpdateManager) {
-        super();
         this.owner = resUpdateManager;
     }
 

@@ -11,7 +11,6 @@ final class UpdateHandler extends Handler {
 	final ResUpdateManager owner;
 
 	UpdateHandler(ResUpdateManager resUpdateManager) {
-		super();
 		this.owner = resUpdateManager;
 	}
 

@@ -64,7 +64,7 @@ public final class UpdateManager {
 		this.md5CheckCount = 0;
 		this.downloadTask = new SpaceCheckTask(this);
 		this.showTip = isShowTip;
-		Logger.log(new StringBuilder("show_update_tip2222 = ").append(showTip).toString());
+		Logger.log("show_update_tip2222 = " + showTip);
 		this.context = parent;
 		this.handler = new UpdateMessageHandler(this);
 	}
@@ -97,8 +97,7 @@ public final class UpdateManager {
 			status = 3;
 		}
 		if (1 == status) {
-			info.savePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
-					.append(info.savePath).toString();
+			info.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + info.savePath;
 			info.saveDir = new File(info.savePath);
 			if (!info.saveDir.exists() && !info.saveDir.mkdirs()) {
 				status = 20;
@@ -228,7 +227,7 @@ public final class UpdateManager {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log(new StringBuilder("Exception e :").append(e.toString()).toString());
+			Logger.log("Exception e :" + e.toString());
 			manager.statusListener.onDownloadFailed();
 		} finally {
 			if (conn != null) {
@@ -241,19 +240,19 @@ public final class UpdateManager {
 		try {
 			Logger.log("startCheckUpdate1111");
 			String info = fetchUpdateInfo();
-			Logger.log(new StringBuilder("startCheckUpdate2222 no_deal_checkupdate = ").append(manager.checkHandled).toString());
+			Logger.log("startCheckUpdate2222 no_deal_checkupdate = " + manager.checkHandled);
 			manager.countdownCancelled = true;
 			if (!manager.checkHandled) {
 				manager.checkHandled = true;
 				if (info != null) {
-					Logger.log(new StringBuilder("getupdateinfo = ").append(info).toString());
+					Logger.log("getupdateinfo = " + info);
 					String[] parts = info.split(" ");
 					if (parts.length > 4) {
 						parts[0] = parts[0].trim();
 						parts[1] = parts[1].trim();
 						manager.serverVersion = parts[0];
 						manager.serverMd5 = parts[4];
-						Logger.log(new StringBuilder("server_version = ").append(manager.serverVersion).toString());
+						Logger.log("server_version = " + manager.serverVersion);
 						manager.latestVersion = parts[1];
 						if (Float.compare(Float.valueOf(manager.serverVersion).floatValue(), 0.0F) != 0
 								&& Float.compare(Float.valueOf(manager.latestVersion).floatValue(), 0.0F) != 0) {
@@ -267,9 +266,8 @@ public final class UpdateManager {
 								} else {
 									manager.statusListener.onCheckResult(4);
 								}
-								manager.fileName = new StringBuilder(String.valueOf(GameAPIConst.GAME_SAVEFILE_NAME)).append("_")
-										.append(manager.serverVersion).append(".apk").toString();
-								manager.updateLog = new StringBuilder(String.valueOf(manager.updateLog)).append(parts[4]).toString();
+								manager.fileName = GameAPIConst.GAME_SAVEFILE_NAME + "_" + manager.serverVersion + ".apk";
+								manager.updateLog = manager.updateLog + parts[4];
 								if (parts[2] != null) {
 									manager.downloadUrl = parts[2];
 									manager.fileSize = Integer.valueOf(parts[3]);
@@ -288,7 +286,7 @@ public final class UpdateManager {
 			}
 		} catch (Exception e) {
 			manager.statusListener.onCheckResult(2);
-			Logger.log(new StringBuilder("Exception err = ").append(e.toString()).toString());
+			Logger.log("Exception err = " + e.toString());
 		}
 	}
 
@@ -304,10 +302,10 @@ public final class UpdateManager {
 		boolean res = false;
 		try {
 			md5CheckCount++;
-			String file_md5 = Md5Util.md5File(new StringBuilder(String.valueOf(this.storage.savePath)).append(this.fileName).toString());
-			Logger.log(new StringBuilder("updatemanager  file_md5 = ").append(file_md5).append("  server_md5 = ").append(this.serverMd5).toString());
+			String file_md5 = Md5Util.md5File(this.storage.savePath + this.fileName);
+			Logger.log("updatemanager  file_md5 = " + file_md5 + "  server_md5 = " + this.serverMd5);
 			res = file_md5.trim().equalsIgnoreCase(this.serverMd5.trim());
-			Logger.log(new StringBuilder("res = ").append(res).toString());
+			Logger.log("res = " + res);
 		} catch (Exception e) {
 			res = false;
 		}
@@ -372,12 +370,12 @@ public final class UpdateManager {
 	public final void startCheck() {
 		this.forceUpdate = false;
 
-		this.versionCheckUrl = new StringBuilder(String.valueOf(GameAPIConst.GAME_VER_CHECK)).append("&time=").append(System.currentTimeMillis()).toString();
-		(new StartupThread(this)).start();
+		this.versionCheckUrl = GameAPIConst.GAME_VER_CHECK + "&time=" + System.currentTimeMillis();
+		new StartupThread(this).start();
 		this.releaseTime = 60;
 		this.checkHandled = false;
 		this.countdownCancelled = false;
-		(new ReleaseCountdownThread(this)).start();
+		new ReleaseCountdownThread(this).start();
 	}
 
 	public final void setStatusListener(ResUpdateProgressListener listener) {
@@ -390,7 +388,7 @@ public final class UpdateManager {
 
 	public final void showUpdateDialog() {
 		try {
-			Logger.log(new StringBuilder("show_update_tip1111 = ").append(showTip).toString());
+			Logger.log("show_update_tip1111 = " + showTip);
 			if (!showTip) {
 				int network = NetworkUtils.getNetworkType(this.context);
 				String msg = "您没有网络连接";
@@ -409,7 +407,7 @@ public final class UpdateManager {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 				builder.setCancelable(false);
 				builder.setTitle("游戏版本更新");
-				builder.setMessage(new StringBuilder(String.valueOf(msg)).append(updateLog).toString());
+				builder.setMessage(msg + updateLog);
 				builder.setPositiveButton("立即更新", new UpdateCancelListener(this));
 				builder.setNegativeButton("稍后再说", new UpdateConfirmListener(this));
 				this.dialog = builder.create();
@@ -436,8 +434,7 @@ public final class UpdateManager {
 		    BasicHttpParams httpParams = new BasicHttpParams();  
 		    HttpConnectionParams.setConnectionTimeout(httpParams, timeout);  
 		    HttpConnectionParams.setSoTimeout(httpParams, timeout);  
-			String url=new StringBuilder(String.valueOf(GameAPIConst.GAME_VER_CHECK)).append("&time=").append(System.currentTimeMillis()).append("&sp=")
-					.append(GameAPIConst.SPID).toString();
+			String url=GameAPIConst.GAME_VER_CHECK + "&time=" + System.currentTimeMillis() + "&sp=" + GameAPIConst.SPID;
 			httpRequest = new HttpGet(url);
 			httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -448,7 +445,7 @@ public final class UpdateManager {
 			msg = NetworkUtils.readStreamToString(reStream);
 			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
-			Logger.log(new StringBuilder("UpdateManager err:").append(e.toString()).toString());
+			Logger.log("UpdateManager err:" + e.toString());
 			msg = null;
 		}
 		return msg;

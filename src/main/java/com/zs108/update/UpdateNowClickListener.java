@@ -6,7 +6,6 @@ final class UpdateNowClickListener implements DialogInterface.OnClickListener {
     final UpdateHandler ownerHandler;
 
     UpdateNowClickListener(UpdateHandler updateHandler) {
-        super();
         this.ownerHandler = updateHandler;
     }
 

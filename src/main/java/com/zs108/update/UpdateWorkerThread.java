@@ -4,7 +4,6 @@ final class UpdateWorkerThread extends Thread {
     final ResUpdateManager owner;
 
     UpdateWorkerThread(ResUpdateManager resUpdateManager) {
-        super();
         this.owner = resUpdateManager;
     }
 

@@ -18,18 +18,18 @@ public final class ZipUtil {
 			ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
 			ZipEntry zipEntry;
 			String szName = "";
-			File baseDir = new File(new StringBuilder(String.valueOf(outPathString)).append("/").toString());
+			File baseDir = new File(outPathString + "/");
 			while ((zipEntry = inZip.getNextEntry()) != null) {
 				szName = zipEntry.getName();
 				if (zipEntry.isDirectory()) {
 					// strip the trailing slash to get the folder name
 					szName = szName.substring(0, szName.length() - 1);
-					File folder = new File(new StringBuilder(String.valueOf(outPathString)).append("/").append(szName).toString());
+					File folder = new File(outPathString + "/" + szName);
 					ensureInside(baseDir, folder);
 					folder.mkdirs();
 				} else {
 					Logger.log("outPathString = " + outPathString + "   szName = " + szName);
-					File file = new File(new StringBuilder(String.valueOf(outPathString)).append("/").append(szName).toString());
+					File file = new File(outPathString + "/" + szName);
 					ensureInside(baseDir, file);
 					if (file.exists()) {
 						file.delete();
@@ -49,7 +49,7 @@ public final class ZipUtil {
 			inZip.close();
 			result = true;
 		} catch (Exception err) {
-			Logger.log(new StringBuilder("UnZipFloder err:").append(err.toString()).toString());
+			Logger.log("UnZipFloder err:" + err.toString());
 		}
 		return result;
 	}

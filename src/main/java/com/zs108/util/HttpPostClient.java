@@ -43,7 +43,7 @@ public final class HttpPostClient {
             serverUrl = GameAPIConst.GAME_SERVER_URL_DEBUG;
          }
 
-         String url = new StringBuilder(String.valueOf(serverUrl)).append(path).toString();
+         String url = serverUrl + path;
          DefaultHttpClient client = new DefaultHttpClient();
          HttpParams httpParams = client.getParams();
          // Connect and read timeouts are both 20 seconds; a timeout yields "TimeOutError".
@@ -60,7 +60,7 @@ public final class HttpPostClient {
          if(params != null) {
             // The query starts with "?" and each pair adds "&", giving for example
             // "path?&a=1&b=2"; values are not URL-encoded.
-            url = new StringBuilder(String.valueOf(url)).append("?").toString();
+            url = url + "?";
 
             for(String key : (Set<String>) params.keySet()) {
                // the password value is masked in the log
@@ -70,8 +70,7 @@ public final class HttpPostClient {
                if(key.compareTo("pwd") == 0) {
                   post.addHeader(key, (String)params.get(key));
                } else {
-                  url = new StringBuilder(String.valueOf(url)).append("&").append(key).append("=")
-                        .append((String)params.get(key)).toString();
+                  url = url + "&" + key + "=" + params.get(key);
                }
             }
          }

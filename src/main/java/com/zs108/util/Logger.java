@@ -28,11 +28,8 @@ public final class Logger {
    public static String logDirectory;
    
   static {
-      logDirectory = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())))
-  .append(File.separator)
-  .append(GameAPIConst.GAME_SAVEFILE_NAME)
-  .append(File.separator)
-  .toString();
+      logDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+            + GameAPIConst.GAME_SAVEFILE_NAME + File.separator;
    }
 
    public static void log(String message) {
@@ -42,16 +39,13 @@ public final class Logger {
             Date now = new Date();
             // The file name holds only a 12-hour time, so runs at the same time of day share a
             // name and the writer replaces it.
-            String fileTime = (new SimpleDateFormat("hh_mm_ss")).format(now);
+            String fileTime = new SimpleDateFormat("hh_mm_ss").format(now);
             File dir = new File(logDirectory);
             if(!dir.exists()) {
                dir.mkdirs();
             }
 
-            String logPath = (new StringBuilder(String.valueOf(logDirectory)))
-        .append(fileTime)
-        .append("_log.txt")
-        .toString();
+            String logPath = logDirectory + fileTime + "_log.txt";
             System.out.println("文件名为:" + logPath);
             File logFile = new File(logPath);
             if(!logFile.exists()) {
@@ -76,16 +70,15 @@ public final class Logger {
 
          Date now = new Date();
          String time = timeFormat.format(now);
-         Log.v(logTag, new StringBuilder(String.valueOf(message)).append("   time = ").append(time).toString());
+         Log.v(logTag, message + "   time = " + time);
 
          try {
-            writer.write(new StringBuilder(String.valueOf(message)).append("  time = ").append(time).toString());
+            writer.write(message + "  time = " + time);
             writer.newLine();
             writer.flush();
          } catch (IOException e) {
             e.printStackTrace();
          } catch (Exception e) {
-            ;
          }
       }
    }

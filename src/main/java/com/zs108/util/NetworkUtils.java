@@ -136,7 +136,6 @@ public final class NetworkUtils {
          e.printStackTrace();
          return null;
       } catch (Exception e) {
-         ;
       }
 
       String text;

@@ -48,55 +48,55 @@ public final class ServerListParser extends DefaultHandler {
                this.serverId = "";
             }
 
-            this.serverId = new StringBuilder(String.valueOf(this.serverId)).append(new String(ch, start, length)).toString();
+            this.serverId += new String(ch, start, length);
          } else if(this.currentTag.compareTo("name") == 0) {
             if(this.serverName == null) {
                this.serverName = "";
             }
 
-            this.serverName = new StringBuilder(String.valueOf(this.serverName)).append(new String(ch, start, length)).toString();
+            this.serverName += new String(ch, start, length);
          } else if(this.currentTag.compareTo("state") == 0) {
             if(this.serverState == null) {
                this.serverState = "";
             }
 
-            this.serverState = new StringBuilder(String.valueOf(this.serverState)).append(new String(ch, start, length)).toString();
+            this.serverState += new String(ch, start, length);
          } else if(this.currentTag.compareTo("s") == 0) {
             if(this.serverGrade == null) {
                this.serverGrade = "";
             }
 
-            this.serverGrade = new StringBuilder(String.valueOf(this.serverGrade)).append(new String(ch, start, length)).toString();
+            this.serverGrade += new String(ch, start, length);
          } else if(this.currentTag.compareTo("a1") == 0) {
             if(this.info1 == null) {
                this.info1 = "";
             }
 
-            this.info1 = new StringBuilder(String.valueOf(this.info1)).append(new String(ch, start, length)).toString();
+            this.info1 += new String(ch, start, length);
          } else if(this.currentTag.compareTo("a2") == 0) {
             if(this.info2 == null) {
                this.info2 = "";
             }
 
-            this.info2 = new StringBuilder(String.valueOf(this.info2)).append(new String(ch, start, length)).toString();
+            this.info2 += new String(ch, start, length);
          } else if(this.currentTag.compareTo("a3") == 0) {
             if(this.info3 == null) {
                this.info3 = "";
             }
 
-            this.info3 = new StringBuilder(String.valueOf(this.info3)).append(new String(ch, start, length)).toString();
+            this.info3 += new String(ch, start, length);
          } else if(this.currentTag.compareTo("a4") == 0) {
             if(this.info4 == null) {
                this.info4 = "";
             }
 
-            this.info4 = new StringBuilder(String.valueOf(this.info4)).append(new String(ch, start, length)).toString();
+            this.info4 += new String(ch, start, length);
          } else if(this.currentTag.compareTo("a5") == 0) {
             if(this.info5 == null) {
                this.info5 = "";
             }
 
-            this.info5 = new StringBuilder(String.valueOf(this.info5)).append(new String(ch, start, length)).toString();
+            this.info5 += new String(ch, start, length);
          }
       }
 
