@@ -25,24 +25,24 @@ final class UpdateHandler extends Handler {
 			ResUpdateManager.unzipResource(owner);
 			break;
 		case 3:
-			Toast.makeText(owner.context, "SD卡处于不可用状态", 1).show();
+			Toast.makeText(owner.context, "SD卡处于不可用状态", Toast.LENGTH_LONG).show();
 			break;
 		case 4:
-			Toast.makeText(owner.context, "SD卡处于USB打开状态,不可用", 1).show();
+			Toast.makeText(owner.context, "SD卡处于USB打开状态,不可用", Toast.LENGTH_LONG).show();
 			break;
 		case 5:
-			Toast.makeText(owner.context, "创建文件失败", 1).show();
+			Toast.makeText(owner.context, "创建文件失败", Toast.LENGTH_LONG).show();
 			break;
 		case 6:
 			obj = (String) msg.obj;
-			Toast.makeText(owner.context, obj, 1).show();
+			Toast.makeText(owner.context, obj, Toast.LENGTH_LONG).show();
 			break;
 		case 7:
 			obj = (String) msg.obj;
 			owner.showErrorDialog(obj);
 			break;
 		case 50:
-			Toast.makeText(owner.context, "本地版本号低于当前最低版本号,必须更新客户端", 1).show();
+			Toast.makeText(owner.context, "本地版本号低于当前最低版本号,必须更新客户端", Toast.LENGTH_LONG).show();
 			owner.listener.onFinish();
 			break;
 		case 70:

@@ -89,9 +89,9 @@ public final class UpdateManager {
 		SaveFileInfo info = manager.storage;
 		String state = Environment.getExternalStorageState();
 		int status;
-		if (state.equals("mounted")) {
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			status = 1;
-		} else if (state.equals("shared")) {
+		} else if (state.equals(Environment.MEDIA_SHARED)) {
 			status = 2;
 		} else {
 			status = 3;
@@ -124,7 +124,7 @@ public final class UpdateManager {
 	static void downloadToPrivateFile(UpdateManager manager) {
 		try {
 			// readable by the installer, writable by this app alone
-			FileOutputStream out = manager.context.openFileOutput(manager.fileName, 1);
+			FileOutputStream out = manager.context.openFileOutput(manager.fileName, Context.MODE_WORLD_READABLE);
 			HttpURLConnection conn = (HttpURLConnection) new URL(manager.downloadUrl).openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(false);
@@ -321,7 +321,7 @@ public final class UpdateManager {
 			conn.setConnectTimeout(3 * 1000);
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setRequestMethod("GET");
-			if (200 == conn.getResponseCode()) {
+			if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 				remote_len = conn.getContentLength();
 			} else {
 				remote_len = 0;
@@ -348,12 +348,12 @@ public final class UpdateManager {
 			if (!file.exists()) {
 				return;
 			}
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
 			manager.context.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + manager.context.getFilesDir().getAbsolutePath() + "/" + manager.fileName),
 					"application/vnd.android.package-archive");
 			manager.context.startActivity(intent);
@@ -438,7 +438,7 @@ public final class UpdateManager {
 			httpRequest = new HttpGet(url);
 			httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (200 != httpResponse.getStatusLine().getStatusCode()) {
+			if (HttpURLConnection.HTTP_OK != httpResponse.getStatusLine().getStatusCode()) {
 				httpRequest.abort();
 			}
 			InputStream reStream = httpResponse.getEntity().getContent();

@@ -31,16 +31,16 @@ final class UpdateMessageHandler extends Handler {
          UpdateManager.installApk(this.manager);
          return;
       case 3:
-         Toast.makeText(this.manager.context, "SD卡处于不可用状态", 1).show();
+         Toast.makeText(this.manager.context, "SD卡处于不可用状态", Toast.LENGTH_LONG).show();
          return;
       case 4:
-         Toast.makeText(this.manager.context, "SD卡处于USB打开状态,不可用", 1).show();
+         Toast.makeText(this.manager.context, "SD卡处于USB打开状态,不可用", Toast.LENGTH_LONG).show();
          return;
       case 5:
-         Toast.makeText(this.manager.context, "创建文件失败", 1).show();
+         Toast.makeText(this.manager.context, "创建文件失败", Toast.LENGTH_LONG).show();
          return;
       case 6:
-         Toast.makeText(this.manager.context, "SD卡可用空间不足", 1).show();
+         Toast.makeText(this.manager.context, "SD卡可用空间不足", Toast.LENGTH_LONG).show();
          return;
       case 7:
          // Code 7 expects the message text in msg.obj.
@@ -49,7 +49,7 @@ final class UpdateMessageHandler extends Handler {
          return;
       case 50:
          // Code 50 shows the toast and then asks the listener to exit.
-         Toast.makeText(this.manager.context, "本地版本号低于当前最低版本号,必须更新客户端", 1).show();
+         Toast.makeText(this.manager.context, "本地版本号低于当前最低版本号,必须更新客户端", Toast.LENGTH_LONG).show();
          this.manager.statusListener.onExit();
          return;
       case 70:

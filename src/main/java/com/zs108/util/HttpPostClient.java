@@ -17,6 +17,8 @@ import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.ClientPNames;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
@@ -50,10 +52,10 @@ public final class HttpPostClient {
          HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
          HttpConnectionParams.setSoTimeout(httpParams, 20000);
          // Redirects are not followed, so a redirect response body is returned as it is.
-         httpParams.setBooleanParameter("http.protocol.handle-redirects", false);
+         httpParams.setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, false);
          HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
          if(useProxy) {
-            httpParams.setParameter("http.route.default-proxy", proxyHost);
+            httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
          }
 
          HttpPost post = new HttpPost();

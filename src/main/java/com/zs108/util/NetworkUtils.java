@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ public final class NetworkUtils {
          HttpGet get = new HttpGet(url);
          HttpResponse response = new DefaultHttpClient(params).execute(get);
          // A non-200 response aborts the request and returns null.
-         if(200 != response.getStatusLine().getStatusCode()) {
+         if(HttpURLConnection.HTTP_OK != response.getStatusLine().getStatusCode()) {
             get.abort();
             return null;
          }
@@ -86,7 +87,7 @@ public final class NetworkUtils {
                output.write(content.getBytes("UTF-8"));
                output.flush();
                output.close();
-               if(200 == connection.getResponseCode()) {
+               if(HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                   return connection.getInputStream();
                }
                connection.disconnect();
@@ -153,7 +154,7 @@ public final class NetworkUtils {
    public static void openWirelessSettings(Activity activity) {
       try {
          // Any failure to open the settings screen is silently ignored.
-         activity.startActivityForResult(new Intent("android.settings.WIRELESS_SETTINGS"), 0);
+         activity.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 0);
       } catch (Exception e) {
          return;
       }
@@ -161,8 +162,7 @@ public final class NetworkUtils {
    }
 
    public static void showToast(Context context, String text, boolean centered) {
-      // Duration 1 is the long toast length.
-      Toast toast = Toast.makeText(context, text, 1);
+      Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
       if(centered) {
          toast.setGravity(Gravity.CENTER, 0, 0);
       }
@@ -172,7 +172,7 @@ public final class NetworkUtils {
 
    public static boolean isNetworkConnected(Context context) {
       try {
-         ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
          if(manager != null) {
             NetworkInfo info = manager.getActiveNetworkInfo();
             // Requires both isConnected and state CONNECTED.
@@ -192,16 +192,16 @@ public final class NetworkUtils {
       int type = 0;
 
       try {
-         ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
          if(manager != null) {
             NetworkInfo info = manager.getActiveNetworkInfo();
             if(info != null && info.isConnected()) {
-               // Type 1 is wifi and type 0 is mobile; any other type falls through to 0.
-               if(1 == info.getType()) {
+               // Any type other than wifi and mobile falls through to 0.
+               if(ConnectivityManager.TYPE_WIFI == info.getType()) {
                   return 1;
                }
 
-               if(info.getType() == 0) {
+               if(info.getType() == ConnectivityManager.TYPE_MOBILE) {
                   return 2;
                }
             }
