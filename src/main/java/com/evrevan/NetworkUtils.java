@@ -40,8 +40,8 @@ public final class NetworkUtils {
 			if (params != null) {
 				for (Iterator i = params.entrySet().iterator(); i.hasNext();) {
 					Map.Entry e = (Map.Entry) i.next();
-					Logger.log("key = " + (String) e.getKey() + " value = "
-							+ (String) e.getValue());
+					Logger.log("key = " + e.getKey() + " value = "
+							+ e.getValue());
 					if (encoding != null)
 						params2Values
 								.append((String) e.getKey())

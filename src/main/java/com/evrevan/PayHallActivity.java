@@ -850,8 +850,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
             {
                 String packageName = "com.laizi.hall";
                 PackageManager packageManager = getPackageManager();
-                Intent intent = new Intent();
-                intent = packageManager.getLaunchIntentForPackage( packageName );
+                Intent intent = packageManager.getLaunchIntentForPackage( packageName );
                 intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
                 
                 intent.putExtra("uname",userName);

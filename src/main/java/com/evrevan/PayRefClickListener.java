@@ -2,8 +2,6 @@ package com.evrevan;
 
 import android.content.DialogInterface;
 
-import com.appcheck.HallInstallChecker;
-
 final class PayRefClickListener implements DialogInterface.OnClickListener {
 	final PayHallActivity activity;
 
@@ -12,6 +10,5 @@ final class PayRefClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		HallInstallChecker checker = this.activity.hallInstallChecker;
 	}
 }

@@ -56,17 +56,13 @@ public final class ShopListAdapter extends BaseAdapter {
 			
 			convertView = inflater.inflate(R.layout.item, null);
 			
-			TextView moneyNum = (TextView) convertView.findViewById(R.id.moneyNum);
-			holder.numText = moneyNum;
+			holder.numText = (TextView) convertView.findViewById(R.id.moneyNum);
 			
-			TextView moneyPrice = (TextView) convertView.findViewById(R.id.moneyPrice);
-			holder.priceText = moneyPrice;
+			holder.priceText = (TextView) convertView.findViewById(R.id.moneyPrice);
 			
-			TextView moneyCost = (TextView) convertView.findViewById(R.id.moneyCost);
-			holder.costText = moneyCost;
+			holder.costText = (TextView) convertView.findViewById(R.id.moneyCost);
 			
-			Button buy = (Button) convertView.findViewById(R.id.btnbuy);
-			holder.buyButton = buy;
+			holder.buyButton = (Button) convertView.findViewById(R.id.btnbuy);
 			
 			convertView.setTag(holder);
 			

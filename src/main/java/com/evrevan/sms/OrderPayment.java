@@ -58,8 +58,7 @@ public final class OrderPayment implements OrderCallback {
 				builder.create().show();
 				startTime = System.currentTimeMillis();
 				polling = true;
-				String orderId1 = this.orderId;
-				new OrderPollThread(this, orderId1).start();
+				new OrderPollThread(this, this.orderId).start();
 			}
 		} catch (Exception e) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);

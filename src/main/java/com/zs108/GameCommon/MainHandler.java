@@ -30,8 +30,6 @@ final class MainHandler extends Handler {
 				activity.popupWindow.setFocusable(true);
 				activity.popupWindow.setOutsideTouchable(false);
 				activity.popupWindow.setBackgroundDrawable(new BitmapDrawable(activity.getApplicationContext().getResources()));
-				activity.findViewById(R.id.editText_name);
-				activity.findViewById(R.id.editText_pwd);
 
 				activity.popupWindow.setAnimationStyle(R.style.Popwindow_anim_style);
 			}

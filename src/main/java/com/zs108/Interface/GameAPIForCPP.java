@@ -58,7 +58,6 @@ public class GameAPIForCPP {
 		case GameAPIConst.PROC_PAY_REQUEST:
 			{
 				Logger.log("收到底层充值请求" + "    serverid = " + int1 + " nid = " + int2 + " uname = " + str1);
-				PlatformManager.getInstance();
 				PlatformManager.pay(m_Activity, int1, int2, str1);
 			}
 			break;
@@ -75,7 +74,6 @@ public class GameAPIForCPP {
 					{
 						PayManager.getInstance().release();
 					}
-					PlatformManager.getInstance();
 					PlatformManager.logout(m_Activity);
 				}
 				else if(str1 != null && str1.compareTo("1") == 0)

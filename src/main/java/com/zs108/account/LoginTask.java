@@ -22,7 +22,6 @@ public final class LoginTask
 		String account = params[0];
 		String password = params[1];
 		String deviceId = params[2];
-		AccountService.getInstance();
 		return String.valueOf(AccountService.login(account, password, deviceId));
 	}
 	

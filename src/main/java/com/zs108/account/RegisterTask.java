@@ -24,7 +24,6 @@ public final class RegisterTask
 		String password = params[1];
 		String phoneNum = params[2];
 		Logger.log("username = " + username);
-		AccountService.getInstance();
 		return String.valueOf(
 				AccountService.register(username, password, phoneNum));
 	}

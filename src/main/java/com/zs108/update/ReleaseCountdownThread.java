@@ -16,8 +16,7 @@ final class ReleaseCountdownThread extends Thread {
    @Override
    public final void run() {
       while(this.manager.releaseTime > 0 && !this.manager.checkHandled) {
-         UpdateManager current = this.manager;
-         current.releaseTime = current.releaseTime - 1;
+         this.manager.releaseTime--;
          Logger.log("releaseTime = " + this.manager.releaseTime);
          // An interrupt request ends the loop after the decrement but before the sleep.
          if(this.manager.countdownCancelled) {

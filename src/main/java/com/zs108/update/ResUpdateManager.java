@@ -182,7 +182,7 @@ public final class ResUpdateManager {
 					}
 					downloaded += read;
 					manager.downloadedSize = downloaded;
-					manager.progressPercent = (byte) (int) ((float) downloaded
+					manager.progressPercent = (byte) ((float) downloaded
 							/ (contentLength + savedLength) * 100.0F);
 					manager.handler.sendEmptyMessage(1);
 					outFile.write(buffer, 0, read);

@@ -16,7 +16,6 @@ final class UpdateHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		String obj;
 		switch (msg.what) {
 		case 1:
 			owner.listener.updateProgress(owner.progressPercent, owner.downloadedSize);
@@ -34,12 +33,10 @@ final class UpdateHandler extends Handler {
 			Toast.makeText(owner.context, "创建文件失败", Toast.LENGTH_LONG).show();
 			break;
 		case 6:
-			obj = (String) msg.obj;
-			Toast.makeText(owner.context, obj, Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.context, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		case 7:
-			obj = (String) msg.obj;
-			owner.showErrorDialog(obj);
+			owner.showErrorDialog((String) msg.obj);
 			break;
 		case 50:
 			Toast.makeText(owner.context, "本地版本号低于当前最低版本号,必须更新客户端", Toast.LENGTH_LONG).show();

@@ -204,7 +204,7 @@ public final class UpdateManager {
 					}
 					total += read;
 					manager.downloadedBytes = total;
-					manager.progressPercent = (byte) (int) ((float) total / (contentLength + startPos) * 100.0F);
+					manager.progressPercent = (byte) ((float) total / (contentLength + startPos) * 100.0F);
 					manager.handler.sendEmptyMessage(1);
 					raf.write(buffer, 0, read);
 				} while (!manager.cancelled);

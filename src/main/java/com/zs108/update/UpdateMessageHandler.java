@@ -44,8 +44,7 @@ final class UpdateMessageHandler extends Handler {
          return;
       case 7:
          // Code 7 expects the message text in msg.obj.
-         String updateMessage = (String)msg.obj;
-         UpdateManager.showErrorDialog(this.manager, updateMessage);
+         UpdateManager.showErrorDialog(this.manager, (String)msg.obj);
          return;
       case 50:
          // Code 50 shows the toast and then asks the listener to exit.

@@ -129,7 +129,7 @@ public final class HttpPostClient {
       int textLength = 0;
 
       // Counts bytes up to the first zero byte or the given length, whichever comes first.
-      for(int index = 0; index < length + 0 && bytes[index] != 0; ++textLength) {
+      for(int index = 0; index < length && bytes[index] != 0; ++textLength) {
          ++index;
       }
 

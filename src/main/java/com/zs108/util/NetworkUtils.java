@@ -95,7 +95,7 @@ public final class NetworkUtils {
             }
 
             Map.Entry entry = (Map.Entry)iterator.next();
-            Logger.log("key = " + (String)entry.getKey() + " value = " + (String)entry.getValue());
+            Logger.log("key = " + entry.getKey() + " value = " + entry.getValue());
             // Values are URL-encoded only when an encoding is given; keys are never encoded.
             if(encoding != null) {
                body.append((String)entry.getKey()).append("=")
