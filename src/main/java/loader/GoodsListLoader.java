@@ -7,7 +7,7 @@ import com.evrevan.ShopState;
 import java.util.List;
 
 /**
- * 在后台下载商品列表 xml, 解析到 ShopState.orderList, 按 itemtype 分到各支付方式的列表, 然后让商城重新显示支付界面
+ * 在后台下载商品列表 xml, 解析到 ShopState.goodsList, 按 itemtype 分到各支付方式的列表, 然后让商城重新显示支付界面
  */
 public final class GoodsListLoader {
 	private final PayHallActivity activity;
@@ -21,26 +21,26 @@ public final class GoodsListLoader {
 	}
 
 	static void setLists(List items) {
-		ShopState.orderList = items;
-		ShopState.priceList.clear();
-		ShopState.costList.clear();
-		ShopState.messageList.clear();
-		ShopState.tempList.clear();
+		ShopState.goodsList = items;
+		ShopState.mobileSmsList.clear();
+		ShopState.unicomSmsList.clear();
+		ShopState.telecomSmsList.clear();
+		ShopState.cardList.clear();
 		ShopState.itemList.clear();
 		for (int i = 0; i < items.size(); i++) {
 			ShopItem item = (ShopItem) items.get(i);
 			switch (item.itemType) {
 			case 1:
-				ShopState.priceList.add(item);
+				ShopState.mobileSmsList.add(item);
 				break;
 			case 2:
-				ShopState.costList.add(item);
+				ShopState.unicomSmsList.add(item);
 				break;
 			case 3:
-				ShopState.messageList.add(item);
+				ShopState.telecomSmsList.add(item);
 				break;
 			case 5:
-				ShopState.tempList.add(item);
+				ShopState.cardList.add(item);
 				break;
 			default:
 				// 4 (支付宝) 与 SDK 计费点类型

@@ -288,7 +288,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                 Logger.log("pay12");
                 loadPayTypeView();
                 Logger.log("pay13");
-				if (ShopState.orderList == null) {
+				if (ShopState.goodsList == null) {
                     Log.d("devuser","开始获取商品列表");
 					try {
                         Logger.log("pay15");
@@ -461,19 +461,19 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                     {
                         if(1 == operatorType)//移动
                         {
-                            infoList = ShopState.priceList;
+                            infoList = ShopState.mobileSmsList;
 
                             goodsListTitle.setText("移动短信充值");
                             goodsType = 1;
                         }else if(2 == operatorType) //联通
                         {
-                            infoList = ShopState.costList;
+                            infoList = ShopState.unicomSmsList;
 
                             goodsListTitle.setText("联通短信充值");
                             goodsType = 2;
                         }else if(3 == operatorType) //电信
                         {
-                            infoList = ShopState.messageList;
+                            infoList = ShopState.telecomSmsList;
 
                             goodsListTitle.setText("电信短信充值");
                             goodsType = 3;
@@ -489,7 +489,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                         goodsType = 4;
                     }else if(3 == type) //神州行
                     {
-                        infoList = ShopState.tempList;
+                        infoList = ShopState.cardList;
 
                         goodsListTitle.setText("神州行充值");
                         goodsType = 5;
@@ -691,7 +691,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                             cardPwdEdit.setText("");
                             setContentView(cardPayLayout);
                         }
-                        List infoList = ShopState.tempList;
+                        List infoList = ShopState.cardList;
                         if( infoList!= null&&infoList.size() > 0)
                         {
                             noGoodsLayout.setVisibility( View.GONE );

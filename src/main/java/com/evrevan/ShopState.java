@@ -9,10 +9,10 @@ public final class ShopState {
 	public static String orderDirectUrl = "http://orders.shop.example/pgworder/orderdirect.do";
 
 	public static String[] itemNames = null;
-	public static List orderList = null;
+	public static List goodsList = null;
 	public static List itemList = new ArrayList();
-	public static List priceList = new ArrayList();
-	public static List costList = new ArrayList();
-	public static List messageList = new ArrayList();
-	public static List tempList = new ArrayList();
+	public static List mobileSmsList = new ArrayList();
+	public static List unicomSmsList = new ArrayList();
+	public static List telecomSmsList = new ArrayList();
+	public static List cardList = new ArrayList();
 }

@@ -40,8 +40,8 @@ public class PayHallTest {
 	public void setUp() throws Exception {
 		LocalServer.start();
 		LocalServer.admin("/admin/reset");
-		ShopState.orderList = null;
-		for (List l : new List[] { ShopState.itemList, ShopState.priceList, ShopState.costList, ShopState.messageList, ShopState.tempList }) {
+		ShopState.goodsList = null;
+		for (List l : new List[] { ShopState.itemList, ShopState.mobileSmsList, ShopState.unicomSmsList, ShopState.telecomSmsList, ShopState.cardList }) {
 			l.clear();
 		}
 	}
@@ -59,7 +59,7 @@ public class PayHallTest {
 
 	static PayHallActivity openLoaded() {
 		PayHallActivity hall = open();
-		Await.until("shop list", () -> ShopState.orderList != null);
+		Await.until("shop list", () -> ShopState.goodsList != null);
 		return hall;
 	}
 
@@ -69,7 +69,7 @@ public class PayHallTest {
 		PayHallActivity hall = open();
 		Await.until("goods list", () -> hall.findViewById(R.id.goodList) != null);
 		// the SDK's pay points alone
-		assertEquals(3, ShopState.orderList.size());
+		assertEquals(3, ShopState.goodsList.size());
 		assertEquals(3, ShopState.itemList.size());
 
 		ListView list = hall.findViewById(R.id.goodList);
@@ -87,12 +87,12 @@ public class PayHallTest {
 		assertArrayEquals(new String[] { "402", "6", "3", "5", "中袋金币" }, new String[] { req[0], req[1], req[6], req[7], req[8] });
 
 		// a second open shows the goods at once and does not fetch again
-		List loaded = ShopState.orderList;
+		List loaded = ShopState.goodsList;
 		PayHallActivity again = open();
 		assertTrue(again.findViewById(R.id.goodList).isShown());
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(loaded, ShopState.orderList);
+		assertSame(loaded, ShopState.goodsList);
 
 		again.findViewById(R.id.close).performClick();
 		assertTrue(again.isFinishing());
@@ -105,8 +105,8 @@ public class PayHallTest {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setReadPhoneStatePermission(false);
 		PayHallActivity hall = openLoaded();
-		assertEquals(8, ShopState.orderList.size());
-		assertEquals(3, ShopState.tempList.size());
+		assertEquals(8, ShopState.goodsList.size());
+		assertEquals(3, ShopState.cardList.size());
 		View alipay = hall.findViewById(R.id.pay2);
 		assertEquals(View.VISIBLE, alipay.getVisibility());
 

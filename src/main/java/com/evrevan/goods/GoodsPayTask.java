@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 运营商商品购买: 向直充接口提交 priceList 中的商品, 服务器返回"1"为已付款
+ * 运营商商品购买: 向直充接口提交 mobileSmsList 中的商品, 服务器返回"1"为已付款
  */
 public final class GoodsPayTask extends Thread {
 	private final int index;
@@ -32,7 +32,7 @@ public final class GoodsPayTask extends Thread {
 			Map<String, String> args = new HashMap<String, String>();
 			args.put("action", "goods");
 			args.put("userid", userName);
-			args.put("goodsid", ((ShopItem) ShopState.priceList.get(index)).itemId);
+			args.put("goodsid", ((ShopItem) ShopState.mobileSmsList.get(index)).itemId);
 			result = NetworkUtils.postPurchase(args);
 		} catch (Exception e) {
 			Logger.log("Exception in GoodsPayTask err:" + e.toString());

@@ -19,21 +19,21 @@ public final class RechargeController implements PayCallback {
 	Handler callback;
 	private String userId;
 	private int goodIndex = 0;
-	private String payKey, signKey;
+	private String cardNum, cardPwd;
 	
-	public RechargeController(Context con, String user_id, Handler callback, String payKey, String signKey) {
-		this.context = con;
-		this.userId = user_id;
+	public RechargeController(Context context, String userId, Handler callback, String cardNum, String cardPwd) {
+		this.context = context;
+		this.userId = userId;
 		this.goodIndex = 0;
 		this.callback = callback;
-		this.payKey = payKey;
-		this.signKey = signKey;
+		this.cardNum = cardNum;
+		this.cardPwd = cardPwd;
 	}
 
-	private static String encryptParams(String arg0, String arg1, String arg2) {
+	private static String encryptParams(String price, String cardNum, String cardPwd) {
 		String str = " ";
 		try {
-			String str_in = arg0 + "@" + arg1 + "@" + arg2;
+			String str_in = price + "@" + cardNum + "@" + cardPwd;
 			final String sKey = StringCrypt.decrypt("MgSdHwHq1U8=");
 			str = DesEncryptor.encryptToHex(str_in, sKey);
 		} catch (Exception e) {
@@ -46,8 +46,8 @@ public final class RechargeController implements PayCallback {
 		RechargeTask task = new RechargeTask(context, this);
 		String[] params = new String[4];
 		params[0] = userId;
-		params[1] = ((ShopItem) ShopState.tempList.get(goodIndex)).itemId;
-		params[2] = encryptParams(String.valueOf(((ShopItem) ShopState.tempList.get(goodIndex)).prize), payKey, signKey);
+		params[1] = ((ShopItem) ShopState.cardList.get(goodIndex)).itemId;
+		params[2] = encryptParams(String.valueOf(((ShopItem) ShopState.cardList.get(goodIndex)).prize), cardNum, cardPwd);
 		params[3] = Md5Util.md5(userId + params[1] + params[2] + "SIGN_SALT_PLACEHOLDER");
 		task.execute(params);
 	}
@@ -63,7 +63,7 @@ public final class RechargeController implements PayCallback {
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("充值异常");
-			builder.setMessage(msg + "  name = " + ((ShopItem) ShopState.tempList.get(goodIndex)).itemId + " goodIndex = " + goodIndex);
+			builder.setMessage(msg + "  name = " + ((ShopItem) ShopState.cardList.get(goodIndex)).itemId + " goodIndex = " + goodIndex);
 			builder.setPositiveButton("确定", new DismissListener(this));
 			builder.create().show();
 		}

@@ -18,14 +18,14 @@ final class ConfirmPayListener implements DialogInterface.OnClickListener {
 		String szsMobileNumber = "";
 		String msgbody = "";
 		Logger.log("szsMoney=" + payment.moneyAmount);
-		int type = Integer.parseInt(payment.moneyAmount);
-		if (type == 10) {
+		int amount = Integer.parseInt(payment.moneyAmount);
+		if (amount == 10) {
 			msgbody = "1044#HJ302#" + payment.orderId;
 			szsMobileNumber = "1066916504";
-		} else if (type == 20) {
+		} else if (amount == 20) {
 			msgbody = "198#HJ303#" + payment.orderId;
 			szsMobileNumber = "1066916506";
-		} else if (type == 30) {
+		} else if (amount == 30) {
 			msgbody = "1055#HJ304#" + payment.orderId;
 			szsMobileNumber = "1066916508";
 		}

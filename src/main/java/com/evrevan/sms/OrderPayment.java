@@ -20,23 +20,23 @@ public final class OrderPayment implements OrderCallback {
 	String userId;
 	ProgressDialog progressDialog;
 	private int goodsIndex;
-	private String goodsName;
+	private String goodsId;
 	long startTime = 0;
 	boolean polling = false;
 	long timeoutMillis = 60 * 1000;
 
-	public OrderPayment(Context context, String username, Handler callback1, int index) {
+	public OrderPayment(Context context, String username, Handler resultHandler, int index) {
 		this.context = context;
 		this.userId = username;
-		this.resultHandler = callback1;
+		this.resultHandler = resultHandler;
 		this.goodsIndex = index;
 		this.pollHandler = new CloseHandler(this);
 	}
 
 	public final void submitOrder() {
 		new OrderTask(context, this).execute("1", userId, 
-				moneyAmount = String.valueOf(((ShopItem) ShopState.messageList.get(goodsIndex)).prize),
-				goodsName = ((ShopItem) ShopState.messageList.get(goodsIndex)).itemId);
+				moneyAmount = String.valueOf(((ShopItem) ShopState.telecomSmsList.get(goodsIndex)).prize),
+				goodsId = ((ShopItem) ShopState.telecomSmsList.get(goodsIndex)).itemId);
 	}
 
 	@Override

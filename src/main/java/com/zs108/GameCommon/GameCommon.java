@@ -164,8 +164,8 @@ public class GameCommon extends Cocos2dxActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (keyCoder == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("确认退出游戏？")
 					.setNegativeButton("取消", new CancelListener( this ))
 					.setPositiveButton("确认", new ExitOnClickListener( this )).show();

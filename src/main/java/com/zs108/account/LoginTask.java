@@ -18,7 +18,7 @@ public final class LoginTask
 	
 	protected final String runTask(String[] params) {
 		this.publishProgress(new String[]{
-				ResourceStrings.getString2(R.string.login_wait)});
+				ResourceStrings.getString(R.string.login_wait)});
 		String account = params[0];
 		String password = params[1];
 		String deviceId = params[2];

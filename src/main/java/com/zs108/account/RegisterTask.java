@@ -19,7 +19,7 @@ public final class RegisterTask
 	
 	protected final String runTask(String[] params) {
 		this.publishProgress(new String[]{
-				ResourceStrings.getString2(R.string.register_wait)});
+				ResourceStrings.getString(R.string.register_wait)});
 		String username = params[0];
 		String password = params[1];
 		String phoneNum = params[2];

@@ -44,10 +44,10 @@ public final class ResUpdateManager {
 	
 	public String downloadUrl = "";
 	
-	public static File tempDir;
+	public static File downloadDir;
 	String zipFileName = "";
 	private Thread updateThread = null;
-	public boolean downloading;
+	public boolean sdCardMounted;
 	public boolean cancelled = false;
 	
 	String checkUrl = "";
@@ -143,7 +143,7 @@ public final class ResUpdateManager {
 	static void downloadResource(ResUpdateManager manager) {
 		HttpURLConnection connection = null;
 		try {
-			File file = new File(tempDir, manager.zipFileName);
+			File file = new File(downloadDir, manager.zipFileName);
 			int savedLength = (int) file.length();
 			Logger.log("saveFileLength = " + savedLength);
 			int fileLength = getContentLength(manager.downloadUrl);
@@ -366,8 +366,8 @@ public final class ResUpdateManager {
 				System.currentTimeMillis() + "&sp=" + GameAPIConst.SPID;
 		
 		
-		UpdateWorkerThread workerThred = new UpdateWorkerThread(this);
-		workerThred.start();
+		UpdateWorkerThread workerThread = new UpdateWorkerThread(this);
+		workerThread.start();
 
 		this.waitSeconds = 60;
 		this.noDealCheckUpdate = false;

@@ -13,9 +13,9 @@ final class SdCardCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.downloading = ResourceStorage.isSdCardMounted();
-        if (owner.downloading) {
-            ResUpdateManager.tempDir = ResourceStorage.getResDir();
+        owner.sdCardMounted = ResourceStorage.isSdCardMounted();
+        if (owner.sdCardMounted) {
+            ResUpdateManager.downloadDir = ResourceStorage.getResDir();
             // twice the package size is required on the card
             if (ResourceStorage.getFreeSpace() < owner.totalSize * 2) {
                 Message msg = new Message();

@@ -28,11 +28,11 @@ final class ResourceInitThread extends Thread {
     @Override
     public final void run() {
         activity.resInitializing = false;
-        final File filePaht = new File(ResourceStorage.resRootPath
+        final File versionFile = new File(ResourceStorage.resRootPath
                 + ResourceStorage.resVersionFileName);
         // The version file is written only after a copy finishes, so its absence means resources
         // were never unpacked.
-        boolean isExist = filePaht.exists();
+        boolean isExist = versionFile.exists();
         if (!isExist) {
             final long avail = ResourceStorage.getFreeSpace();
             // Copying needs more than 60,000,000 bytes free; message 5 shows a low-space toast and
@@ -48,17 +48,17 @@ final class ResourceInitThread extends Thread {
             final FileCopier fc = new FileCopier(activity);
             fc.copyAssets("release", ResourceStorage.resRootPath);
             try {
-                filePaht.createNewFile();
-                final FileWriter localFileWriter = new FileWriter(filePaht);
-                final BufferedWriter localBufferedWriter = new BufferedWriter(
-                        localFileWriter);
-                final PrintWriter out = new PrintWriter(localBufferedWriter);
+                versionFile.createNewFile();
+                final FileWriter fileWriter = new FileWriter(versionFile);
+                final BufferedWriter bufferedWriter = new BufferedWriter(
+                        fileWriter);
+                final PrintWriter out = new PrintWriter(bufferedWriter);
                 // The version file holds just RES_VER, which later runs read back and compare as a
                 // float.
                 out.println(GameAPIConst.RES_VER);
                 out.close();
-                localBufferedWriter.close();
-                localFileWriter.close();
+                bufferedWriter.close();
+                fileWriter.close();
 
                 final PrefsStore ps = new PrefsStore(activity);
                 // The install flag and message 2 still follow if writing the version file throws,
@@ -71,7 +71,7 @@ final class ResourceInitThread extends Thread {
         } else {
             try {
                 final String localVersion = WelcomeActivity
-                        .readVersionFile(filePaht);
+                        .readVersionFile(versionFile);
                 // Compared as floats, so "16" is newer than "9" where a string compare would say
                 // otherwise; a non-numeric value throws and is only logged.
                 if (Float.compare(Float.valueOf(GameAPIConst.RES_VER),
@@ -86,17 +86,17 @@ final class ResourceInitThread extends Thread {
                     final FileCopier fc = new FileCopier(activity);
                     fc.copyAssets("release", ResourceStorage.resRootPath);
                     try {
-                        filePaht.createNewFile();
-                        final FileWriter localFileWriter = new FileWriter(
-                                filePaht);
-                        final BufferedWriter localBufferedWriter = new BufferedWriter(
-                                localFileWriter);
+                        versionFile.createNewFile();
+                        final FileWriter fileWriter = new FileWriter(
+                                versionFile);
+                        final BufferedWriter bufferedWriter = new BufferedWriter(
+                                fileWriter);
                         final PrintWriter out = new PrintWriter(
-                                localBufferedWriter);
+                                bufferedWriter);
                         out.println(GameAPIConst.RES_VER);
                         out.close();
-                        localBufferedWriter.close();
-                        localFileWriter.close();
+                        bufferedWriter.close();
+                        fileWriter.close();
 
                         final PrefsStore ps = new PrefsStore(activity);
                         ps.putBoolean("install", true, "uInfo");

@@ -8,7 +8,7 @@ public final class ResourceStrings {
      * Reads a string resource through the GameCommon singleton, so it needs that instance to
      * exist.
      */
-    public static String getString2(int ResourceId) {
-        return GameCommon.getInstance().getResources().getString(ResourceId);
+    public static String getString(int resourceId) {
+        return GameCommon.getInstance().getResources().getString(resourceId);
     }
 }
