@@ -106,7 +106,7 @@ public final class ResUpdateManager {
 		builder.setCancelable(false);
 		builder.setTitle("游戏资源更新");
 		builder.setMessage(message);
-		builder.setPositiveButton("确定", new DeleteApkClickListener(this));
+		builder.setPositiveButton("确定", new DeleteZipClickListener(this));
 		if (retryAttempts <= 1) {
 			builder.setNegativeButton("取消", new DeleteFileClickListener(this));
 		}
@@ -430,7 +430,7 @@ public final class ResUpdateManager {
 		builder.setTitle("游戏版本更新");
 		builder.setMessage(statusText + this.md5Label);
 		builder.setPositiveButton("立即更新", new StartDownloadClickListener(this));
-		builder.setNegativeButton("稍后再说", new InstallClickListener(this));
+		builder.setNegativeButton("稍后再说", new UpdateLaterClickListener(this));
 		versionDialog = builder.create();//创建更新对话框
 		versionDialog.setCanceledOnTouchOutside(false);
 		versionDialog.show();

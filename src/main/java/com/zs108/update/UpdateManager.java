@@ -408,8 +408,8 @@ public final class UpdateManager {
 				builder.setCancelable(false);
 				builder.setTitle("游戏版本更新");
 				builder.setMessage(msg + updateLog);
-				builder.setPositiveButton("立即更新", new UpdateCancelListener(this));
-				builder.setNegativeButton("稍后再说", new UpdateConfirmListener(this));
+				builder.setPositiveButton("立即更新", new DownloadNowListener(this));
+				builder.setNegativeButton("稍后再说", new UpdateLaterListener(this));
 				this.dialog = builder.create();
 				this.dialog.setCanceledOnTouchOutside(false);
 				this.dialog.show();

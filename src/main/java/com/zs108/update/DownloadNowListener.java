@@ -3,12 +3,12 @@ package com.zs108.update;
 import android.content.DialogInterface;
 
 /**
- * Click handler that dismisses the dialog and restarts the download through the manager.
+ * Click handler that dismisses the dialog and starts the download through the manager.
  */
-final class UpdateCancelListener implements DialogInterface.OnClickListener {
+final class DownloadNowListener implements DialogInterface.OnClickListener {
    final UpdateManager manager;
    
-   UpdateCancelListener(final UpdateManager manager) {
+   DownloadNowListener(final UpdateManager manager) {
       this.manager = manager;
    }
 

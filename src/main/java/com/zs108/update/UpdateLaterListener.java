@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Click handler: a forced update shows the forced-update dialog, otherwise the listener receives
  * result 1.
  */
-final class UpdateConfirmListener implements DialogInterface.OnClickListener {
+final class UpdateLaterListener implements DialogInterface.OnClickListener {
    final UpdateManager manager;
    
-   UpdateConfirmListener(final UpdateManager manager) {
+   UpdateLaterListener(final UpdateManager manager) {
       this.manager = manager;
    }
 

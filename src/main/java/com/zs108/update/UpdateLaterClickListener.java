@@ -2,10 +2,10 @@ package com.zs108.update;
 
 import android.content.DialogInterface;
 
-final class InstallClickListener implements DialogInterface.OnClickListener {
+final class UpdateLaterClickListener implements DialogInterface.OnClickListener {
     final ResUpdateManager owner;
 
-    InstallClickListener(ResUpdateManager resUpdateManager) {
+    UpdateLaterClickListener(ResUpdateManager resUpdateManager) {
         this.owner = resUpdateManager;
     }
 

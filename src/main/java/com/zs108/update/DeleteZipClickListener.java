@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-final class DeleteApkClickListener implements DialogInterface.OnClickListener {
+final class DeleteZipClickListener implements DialogInterface.OnClickListener {
     final ResUpdateManager owner;
 
-    DeleteApkClickListener(ResUpdateManager resUpdateManager) {
+    DeleteZipClickListener(ResUpdateManager resUpdateManager) {
         this.owner = resUpdateManager;
     }
 
