@@ -751,9 +751,9 @@ public class PayHallActivity extends Activity implements View.OnClickListener,Pa
                     int price = Integer.valueOf(((String[])memberInfoMap.get(Integer.valueOf(selectedMember)))[3]) * monthInt;
                     Logger.log("开通会员月份为:" + monthString + " 选中的会员为:" + memberName + "总花费:" + price);
                     String monthMessage = String.valueOf(monthMap.get(index));
-                    String memberMessgae = memberNames[selectedMember];
+                    String memberMessage = memberNames[selectedMember];
                     int priceMessage = Integer.valueOf(((String[])memberInfoMap.get(Integer.valueOf(selectedMember)))[3]) * ((Integer)monthMap.get(index)).intValue();
-                    String message = "您确定要购买" + monthMessage + "个月的【" + memberMessgae + "】总共花费￥" + priceMessage + "元";
+                    String message = "您确定要购买" + monthMessage + "个月的【" + memberMessage + "】总共花费￥" + priceMessage + "元";
                     try
                     {
                         new AlertDialog.Builder(this)

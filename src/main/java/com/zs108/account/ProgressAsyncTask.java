@@ -10,7 +10,6 @@ public abstract class ProgressAsyncTask
 	protected ProgressDialog progressDialog;
 	
 	public ProgressAsyncTask(Context context) {
-		super();
 		this.context = context;
 		this.progressDialog = new ProgressDialog(context);
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
